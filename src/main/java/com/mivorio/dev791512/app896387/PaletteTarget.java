@@ -1,0 +1,62 @@
+package com.mivorio.dev791512.app896387;
+
+import android.graphics.drawable.Drawable;
+import android.support.v7.graphics.Palette;
+
+import com.bumptech.glide.f.b.a;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
+
+// PaletteTarget hands the loaded palette to a listener.
+public final class PaletteTarget extends a {
+    private final int width;
+    private final int height;
+
+    PaletteListener listener;
+
+    public PaletteTarget(PaletteListener listener) {
+        // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, so the size check passes and the load uses
+        // the source's full size.
+        width = Integer.MIN_VALUE;
+        height = Integer.MIN_VALUE;
+
+        this.listener = listener;
+    }
+
+    @Override
+    public final void a(Object emptyData, GlideAnimation animation) {
+        // A null listener means the loaded palette is dropped.
+        Palette palette = (Palette)emptyData;
+
+        if (listener != null) {
+            listener.onPaletteReady(palette);
+        }
+    }
+
+    @Override
+    public final void a(Drawable errorDrawable) {
+        super.a(errorDrawable);
+    }
+
+    @Override
+    public final void a(Exception e, Drawable errorDrawable) {
+        super.a(e, errorDrawable);
+    }
+
+    @Override
+    public final void a(SizeReadyCallback cb) {
+        // Both dimensions are final and set only in the constructor, so this throws only if those
+        // values are changed.
+        if (!Util.isValidDimensions(width, height)) {
+            throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL,"
+
+                    + " but given width: " + width + " and height: " + height
+
+                    + ", either provide dimensions in the constructor or call override()");
+        }
+
+        cb.onSizeReady(width, height);
+    }
+
+}
