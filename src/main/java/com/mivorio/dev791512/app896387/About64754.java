@@ -1,6 +1,7 @@
 package com.mivorio.dev791512.app896387;
 
 import android.content.ActivityNotFoundException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Menu;
@@ -283,7 +284,7 @@ public class About64754 extends MivorioActivity {
 	 * toast that includes the URL.
 	 */
 	public final void openUrl(String url) {
-		if (!BrowserLauncher.isAppLink(url)) {
+		if (!UrlUtils.isAppLink(Uri.parse(url))) {
 			try {
 				BrowserLauncher.openInApp(this, url);
 			} catch (ActivityNotFoundException exception) {

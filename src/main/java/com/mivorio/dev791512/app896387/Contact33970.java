@@ -267,7 +267,7 @@ public class Contact33970 extends MivorioActivity {
             // If launching the URL throws ActivityNotFoundException, a short toast is shown
             // instead of letting the exception escape the click handler.
             try {
-              BrowserLauncher.openUrl(Contact33970.this, websiteURL);
+              BrowserLauncher.openInApp(Contact33970.this, websiteURL);
             } catch (ActivityNotFoundException e) {
               Toast.makeText(Contact33970.this, R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }

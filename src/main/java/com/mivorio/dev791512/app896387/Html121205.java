@@ -471,11 +471,11 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
                         };
 
                         new AlertDialog.Builder(Html121205.this)
-                                .b(request)
-                                .a(clickListener)
-                                .b(clickListener)
-                                .a(cancelListener)
-                                .a()
+                                .setMessage(request)
+                                .setPositiveButton(android.R.string.ok, clickListener)
+                                .setNegativeButton(android.R.string.cancel, clickListener)
+                                .setOnCancelListener(cancelListener)
+                                .create()
                                 .show();
                     }
                     else
@@ -823,7 +823,7 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
 
             if (refreshItem != null)
             {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             // Cookies are flushed to storage each time a page finishes.
             CookieSyncManager.getInstance().sync();
@@ -933,7 +933,7 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
     {
         if (this.refreshItem != null)
         {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 

@@ -89,7 +89,7 @@ public class Html121831 extends MivorioActivity {
               pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
             }
           };
-          new android.support.v7.app.AlertDialog.Builder(Html121831.this).b(rationaleMessage).a(listener).b(listener).a(cancelListener).a().show();
+          new android.support.v7.app.AlertDialog.Builder(Html121831.this).setMessage(rationaleMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
         } else {
           ActivityCompat
               .requestPermissions(Html121831.this, locationPermissions, 1);
@@ -150,10 +150,10 @@ public class Html121831 extends MivorioActivity {
       String rawUrl = uri.toString();
 
       // App URIs are checked before any scheme test, and lastUrl is updated even if opening fails.
-      if (UrlUtils.isAppUri(uri)) {
-        if (!BrowserLauncher.openAppUri(Html121831.this, uri)) {
+      if (UrlUtils.isAppLink(uri)) {
+        if (!BrowserLauncher.openAppLink(Html121831.this, uri)) {
           Toast.makeText(getApplicationContext(),
-              getString(R.string.failed_to_open_url, UrlUtils.getDisplayUrl(uri)),
+              getString(R.string.failed_to_open_url, UrlUtils.displayText(uri)),
               Toast.LENGTH_SHORT).show();
         }
 
@@ -161,28 +161,28 @@ public class Html121831 extends MivorioActivity {
         return true;
       } else if ("tel".equals(scheme)) {
         startIntentWithFallback(Intent.ACTION_DIAL,
-            UriIntents.withCode(UrlUtils.getTelUri(uri), 5432),
+            UriIntents.prepareUri(UrlUtils.toDialUri(uri), 5432),
             R.string.dialer_not_available);
         return true;
       } else if (!useExternalHandler && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-        openUriWithIntent(UriIntents.withCode(uri, 5432), scheme);
+        openUriWithIntent(UriIntents.prepareUri(uri, 5432), scheme);
         return true;
       } else if ("mailto".equals(scheme)) {
         startIntentWithFallback(Intent.ACTION_VIEW,
-            UriIntents.withCode(uri, 5418), R.string.no_email_clients_configured);
+            UriIntents.prepareUri(uri, 5418), R.string.no_email_clients_configured);
         return true;
       } else if ("geo".equals(scheme)) {
         startIntentWithFallback(Intent.ACTION_VIEW,
-            UriIntents.withCode(uri, 5418),
+            UriIntents.prepareUri(uri, 5418),
             R.string.no_app_found_to_open_map_location);
         return true;
       } else if ("market".equals(scheme)) {
         startIntentWithFallback(Intent.ACTION_VIEW,
-            UriIntents.withCode(uri, 5432), R.string.no_app_found_to_open_market_link);
+            UriIntents.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
         return true;
       } else if ("vnd.youtube".equals(scheme)) {
         startIntentWithFallback(Intent.ACTION_VIEW,
-            UriIntents.withCode(uri, 5383),
+            UriIntents.prepareUri(uri, 5383),
             R.string.no_app_found_to_open_url);
         return true;
       } else if (useExternalHandler) {
@@ -190,12 +190,12 @@ public class Html121831 extends MivorioActivity {
         // else is normalized and passed to a browser, and the WebView never loads it.
         Uri fixedUri = null;
         try {
-          if (UrlUtils.isInternalUrl(uri)) {
+          if (UrlUtils.isInternalUri(uri)) {
             lastUrl = rawUrl;
             return false;
           }
 
-          fixedUri = UriIntents.normalize(uri);
+          fixedUri = UriIntents.toExternalUri(uri);
           String fixedUrl = fixedUri.toString();
 
           try {
@@ -207,17 +207,17 @@ public class Html121831 extends MivorioActivity {
           lastUrl = fixedUrl;
           return true;
         } catch (Exception e) {
-          if (UrlUtils.isInternalUrl(uri)) {
+          if (UrlUtils.isInternalUri(uri)) {
             Toast.makeText(getApplicationContext(), getString(R.string
                     .failed_to_open_url,
-                UrlUtils.formatDisplayUrl(UrlUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+                UrlUtils.formatDisplayText(UrlUtils.displayText(uri))), Toast.LENGTH_SHORT).show();
           } else if (fixedUri != null) {
             Toast.makeText(getApplicationContext(),
-                getString(R.string.failed_to_open_url, UrlUtils.getDisplayUrl(fixedUri)), Toast.LENGTH_SHORT).show();
+                getString(R.string.failed_to_open_url, UrlUtils.displayText(fixedUri)), Toast.LENGTH_SHORT).show();
             lastUrl = fixedUri.toString();
             return true;
           } else {
-            Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlUtils.getDisplayUrl(uri)),
+            Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlUtils.displayText(uri)),
                 Toast.LENGTH_SHORT).show();
           }
           lastUrl = rawUrl;
@@ -261,7 +261,7 @@ public class Html121831 extends MivorioActivity {
       // Read by onCreateOptionsMenu when the menu is created later.
       loading = false;
       if (refreshItem != null) {
-        android.support.v4.view.MenuItemCompat.a(refreshItem);
+        android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
       }
       // Persists cookies once each page has finished loading.
       CookieSyncManager.getInstance().sync();
@@ -349,7 +349,7 @@ public class Html121831 extends MivorioActivity {
 
   protected final void invalidateRefreshItem() {
     if (refreshItem != null) {
-      android.support.v4.view.MenuItemCompat.b(refreshItem);
+      android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
     }
   }
 
@@ -391,7 +391,7 @@ public class Html121831 extends MivorioActivity {
     super.onCreate(savedInstanceState);
     // -1 marks the theme as not yet resolved.
     if (themeId == -1) {
-      themeId = ThemeResolver.getThemeId(this);
+      themeId = ThemeResolver.resolveThemeId(this);
     }
     setToolbarTitle(R.string.Html121831_activity_title);
 
@@ -473,7 +473,7 @@ public class Html121831 extends MivorioActivity {
     }
 
     findViewById(R.id.contentAdLayout);
-    AdPlacement contentBannerAd = AdPlacement.NONE;
+    AdConfig.AdPlacement contentBannerAd = AdConfig.AdPlacement.NONE;
     AdManager.setEnabled(false);
   }
 
@@ -493,7 +493,7 @@ public class Html121831 extends MivorioActivity {
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     findViewById(R.id.contentAdLayout);
-    AdPlacement contentBannerAd = AdPlacement.NONE;
+    AdConfig.AdPlacement contentBannerAd = AdConfig.AdPlacement.NONE;
     AdManager.setEnabled(false);
   }
 

@@ -64,7 +64,7 @@ public class Html121832 extends MivorioActivity {
 
     protected final void startRefreshAnimation() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -113,7 +113,7 @@ public class Html121832 extends MivorioActivity {
         super.onCreate(savedInstanceState);
         // -1 means not yet resolved, so the value is resolved only once per instance.
         if (this.adPlacement == -1) {
-            this.adPlacement = ThemeResolver.resolve(this);
+            this.adPlacement = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Html121832_activity_title);
         CookieSyncManager.createInstance(this);
@@ -309,7 +309,7 @@ public class Html121832 extends MivorioActivity {
         public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             if (Html121832.this.geolocationEnabled) {
                 boolean allowed = false;
-                if (android.support.v4.content.c.checkSelfPermission(Html121832.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.c.checkSelfPermission(Html121832.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html121832.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Html121832.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                     allowed = true;
                 }
                 if (allowed) {
@@ -337,12 +337,12 @@ public class Html121832 extends MivorioActivity {
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(Html121832.this).b(message).a(positiveListener).b(positiveListener).a(new DialogInterface.OnCancelListener() {
+                        new android.support.v7.app.AlertDialog.Builder(Html121832.this).setMessage(message).setPositiveButton(android.R.string.ok, positiveListener).setNegativeButton(android.R.string.cancel, positiveListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public final void onCancel(DialogInterface dialog) {
                                 Html121832.this.pendingGeoCallback.invoke(Html121832.this.pendingGeoOrigin, false, false);
                             }
-                        }).a().show();
+                        }).create().show();
                     } else {
                         ActivityCompat.requestPermissions(Html121832.this, Html121832.locationPermissions, 1);
                     }
@@ -399,39 +399,39 @@ public class Html121832 extends MivorioActivity {
         private boolean handleUrl(WebView view, Uri url) {
             String scheme = url.getScheme();
             String urlString = url.toString();
-            if (UrlUtils.isSpecialScheme(url)) {
-                if (!BrowserLauncher.tryOpen(Html121832.this, url)) {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.getDisplayName(url)}), 0).show();
+            if (UrlUtils.isAppLink(url)) {
+                if (!BrowserLauncher.openAppLink(Html121832.this, url)) {
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(url)}), 0).show();
                 }
                 this.lastUrl = url.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.DIAL", UriIntents.build(UrlUtils.getPhoneNumber(url), 5432), R.string.dialer_not_available);
+                launchIntentWithFallback("android.intent.action.DIAL", UriIntents.prepareUri(UrlUtils.toDialUri(url), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Html121832.this.useExternalBrowser && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchUri(UriIntents.build(url, 5432), scheme);
+                launchUri(UriIntents.prepareUri(url, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.VIEW", UriIntents.build(url, 5418), R.string.no_email_clients_configured);
+                launchIntentWithFallback("android.intent.action.VIEW", UriIntents.prepareUri(url, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.VIEW", UriIntents.build(url, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntentWithFallback("android.intent.action.VIEW", UriIntents.prepareUri(url, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.VIEW", UriIntents.build(url, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntentWithFallback("android.intent.action.VIEW", UriIntents.prepareUri(url, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.VIEW", UriIntents.build(url, 5383), R.string.no_app_found_to_open_url);
+                launchIntentWithFallback("android.intent.action.VIEW", UriIntents.prepareUri(url, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Html121832.this.useExternalBrowser) {
                 String urlToOpen = null;
                 Uri uri2 = null;
                 try {
-                    if (UrlUtils.isUnresolvable(url)) {
+                    if (UrlUtils.isInternalUri(url)) {
                         this.lastUrl = urlString;
                         return false;
                     }
-                    uri2 = UriIntents.resolveUri(url);
+                    uri2 = UriIntents.toExternalUri(url);
                     urlToOpen = uri2.toString();
                     try {
                         BrowserLauncher.openInBrowser(view.getContext(), urlToOpen);
@@ -443,16 +443,16 @@ public class Html121832 extends MivorioActivity {
                 } catch (Exception e2) {
                     // Falls through to the error message below.
                 }
-                if (UrlUtils.isUnresolvable(url)) {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.formatForMessage(UrlUtils.getDisplayName(url))}), 0).show();
+                if (UrlUtils.isInternalUri(url)) {
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.formatDisplayText(UrlUtils.displayText(url))}), 0).show();
                     this.lastUrl = urlString;
                     return true;
                 } else if (uri2 != null) {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.getDisplayName(uri2)}), 0).show();
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(uri2)}), 0).show();
                     this.lastUrl = urlToOpen;
                     return true;
                 } else {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.getDisplayName(url)}), 0).show();
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(url)}), 0).show();
                     this.lastUrl = urlString;
                     return true;
                 }
@@ -494,7 +494,7 @@ public class Html121832 extends MivorioActivity {
             // persistent storage after each page.
             Html121832.this.pageLoading = false;
             if (Html121832.this.refreshItem != null) {
-                android.support.v4.view.g.a(Html121832.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(Html121832.this.refreshItem);
             }
             CookieSyncManager.getInstance().sync();
         }

@@ -90,7 +90,7 @@ public final class PaletteCursorAdapter extends BaseCursorAdapter implements Ite
     }
 
     @Override
-    public final EntryRow buildRow(Context context, Cursor cursor, int position) {
+    public final EntryModel buildRow(Context context, Cursor cursor, int position) {
         // A null cursor yields no row.
         if (cursor == null) {
             return null;

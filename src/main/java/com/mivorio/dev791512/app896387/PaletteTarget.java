@@ -3,13 +3,13 @@ package com.mivorio.dev791512.app896387;
 import android.graphics.drawable.Drawable;
 import android.support.v7.graphics.Palette;
 
-import com.bumptech.glide.f.b.a;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.util.Util;
 
 // PaletteTarget hands the loaded palette to a listener.
-public final class PaletteTarget extends a {
+public final class PaletteTarget extends BaseTarget<Palette> {
     private final int width;
     private final int height;
 
@@ -25,7 +25,7 @@ public final class PaletteTarget extends a {
     }
 
     @Override
-    public final void a(Object emptyData, GlideAnimation animation) {
+    public final void onResourceReady(Palette emptyData, GlideAnimation<? super Palette> animation) {
         // A null listener means the loaded palette is dropped.
         Palette palette = (Palette)emptyData;
 
@@ -35,17 +35,17 @@ public final class PaletteTarget extends a {
     }
 
     @Override
-    public final void a(Drawable errorDrawable) {
-        super.a(errorDrawable);
+    public final void onLoadCleared(Drawable errorDrawable) {
+        super.onLoadCleared(errorDrawable);
     }
 
     @Override
-    public final void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public final void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
     }
 
     @Override
-    public final void a(SizeReadyCallback cb) {
+    public final void getSize(SizeReadyCallback cb) {
         // Both dimensions are final and set only in the constructor, so this throws only if those
         // values are changed.
         if (!Util.isValidDimensions(width, height)) {

@@ -230,7 +230,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 		// channelId is -1 until loadFeed finds the channel row, which matches no entries.
 		String[] selectionArgs = { Long.toString(channelId) };
 		
-		Loader<Cursor> cl = new android.support.v4.content.d(this, RssFeedContract.EntryColumns.entriesUri, projection, selection, selectionArgs);
+		Loader<Cursor> cl = new android.support.v4.content.CursorLoader(this, RssFeedContract.EntryColumns.entriesUri, projection, selection, selectionArgs, null);
 		
 		return cl;
 	}
@@ -241,7 +241,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 	 */
 	protected final void showRefreshItem() {
 		if (refreshItem != null) {
-			MenuItemCompat.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 			refreshPending = false;
 		} else {
 			refreshPending = true;
@@ -250,7 +250,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 	
 	protected final void hideRefreshItem() {
 		if (refreshItem != null) {
-			MenuItemCompat.a(refreshItem);
+			MenuItemCompat.collapseActionView(refreshItem);
 		}
 		// onRefreshStopped runs even when the menu item is not available yet.
 		onRefreshStopped();
@@ -261,7 +261,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 	
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		switch (loader.n) {
+		switch (loader.getId()) {
 		case 1:
 			swapCursor(cursor);
 			break;
@@ -294,7 +294,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 	 * null, so no detail activity starts.
 	 */
 	@Override
-	public final void onItemClick2(Cursor cursor, int pos) {
+	public final void onCursorItemClick(Cursor cursor, int pos) {
 		if (pos >= 0) {
 			Intent intent = null;
 			
@@ -341,19 +341,19 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 	}
 	
 	@Override
-	public final void onItemLongClick(Cursor cursor, int pos) {
+	public final void onCursorItemLongClick(Cursor cursor, int pos) {
 		// Negative positions are ignored.
 		if (pos >= 0) {
 			final Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			
-			String linkText = cursor.getString(cursor.getColumnIndexOrThrow("link"));
+			String linkText = cursor.getString(cursor.getColumnIndexOrThrow("title"));
 			
 			if (!linkText.equals("")) {
 				linkText = linkText + ": ";
 			}
 			
-			intent.putExtra(Intent.EXTRA_TEXT, linkText);
+			intent.putExtra(Intent.EXTRA_TEXT, linkText + cursor.getString(cursor.getColumnIndexOrThrow("link")));
 			
 			startActivity(Intent.createChooser(intent, getString(R.string.share_using)));
 		}

@@ -112,7 +112,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 		// passed on separately.
 		if (!suppressAds) {
 			findViewById(R.id.contentAdLayout);
-			AdOptions.AdPlacement adPlacement = AdOptions.AdPlacement.NONE;
+			AdConfig.AdPlacement adPlacement = AdConfig.AdPlacement.NONE;
 			AdManager.initContentAds(suppressAdMob);
 		}
 	}
@@ -213,13 +213,13 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 	}
 
 	@Override
-	public final void a(int value) { }
+	public final void onPageSelected(int value) { }
 
 	@Override
-	public final void a(int position, float offset) { }
+	public final void onPageScrolled(int position, float offset, int offsetPixels) { }
 
 	@Override
-	public final void b(int value) { }
+	public final void onPageScrollStateChanged(int value) { }
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
@@ -255,21 +255,21 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 			}
 		}
 		
-		Loader<Cursor> cl = new android.support.v4.content.d(this, RssFeedContract.EntryColumns.entriesUri, projection, selection, selectionArgs);
+		Loader<Cursor> cl = new android.support.v4.content.CursorLoader(this, RssFeedContract.EntryColumns.entriesUri, projection, selection, selectionArgs, null);
 		
 		return cl;
 	}
 	
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		switch (loader.n) {
+		switch (loader.getId()) {
 		case 1:
 			if (pagerAdapter != null) {
 				pagerAdapter.swapCursor(cursor);
 			}
 			
 			if (pager != null) {
-				pager.a(position, false);
+				pager.setCurrentItem(position, false);
 			}
 			break;
 		}
@@ -286,7 +286,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 		
 		if (!suppressAds) {
 			findViewById(R.id.contentAdLayout);
-			AdOptions.AdPlacement adPlacement = AdOptions.AdPlacement.NONE;
+			AdConfig.AdPlacement adPlacement = AdConfig.AdPlacement.NONE;
 			AdManager.initContentAds(suppressAdMob);
 		}
 	}

@@ -455,7 +455,7 @@ public class RSSFeedProvider extends SQLiteContentProvider {
                 // A filled-in current date is left out of the title-and-thumb match when has_date
                 // is false, since it would differ on every refresh.
                 if (!values.containsKey(EntrySchema.PUB_DATE)) {
-                    String date = DateParser.currentDate();
+                    String date = DateParser.getCurrentDate();
                     values.put(EntrySchema.PUB_DATE, date);
                 }
                 if (!values.containsKey(EntrySchema.UPDATED)) {
@@ -480,7 +480,7 @@ public class RSSFeedProvider extends SQLiteContentProvider {
                 // last_update is in the second, non-notifying list below. When the stored value
                 // differs from this date, a matched entry is rewritten without notification.
                 if (!values.containsKey(EntrySchema.LAST_UPDATE) || values.get(EntrySchema.LAST_UPDATE).equals("")) {
-                    values.put(EntrySchema.LAST_UPDATE, DateParser.currentDate());
+                    values.put(EntrySchema.LAST_UPDATE, DateParser.getCurrentDate());
                 }
 
                 boolean doInsert = false;

@@ -135,7 +135,7 @@ public class Rss93748 extends RSSActivityBase {
 
     @Override
     protected final Intent getUpIntent() {
-        return ThemeResolver.createIntent(this, Rss93748.class);
+        return ThemeResolver.createUpIntent(this, Rss93748.class);
     }
 
 }
