@@ -181,6 +181,10 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 	protected void onResume() {
 		super.onResume();
 		registerStartReceiver();
+		// The refresh that onCreate started ran before the subclass had found its spinner.
+		if (responseReceiver != null) {
+			showLoadingIndicator();
+		}
 		loadFeed(false);
 	}
 	
