@@ -103,6 +103,8 @@ public class RssService extends IntentService {
                 InputStream in = connection.getInputStream();
                 try {
                     XmlPullParser parser = Xml.newPullParser();
+                    // Android's parser processes namespaces; names are matched with their prefixes.
+                    parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                     // null: the encoding comes from the XML declaration (UTF-8 by default)
                     parser.setInput(in, null);
                     return parseFeed(parser, channelId, mediaSupport);
