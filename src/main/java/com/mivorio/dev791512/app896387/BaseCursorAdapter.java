@@ -70,7 +70,8 @@ public abstract class BaseCursorAdapter extends RecyclerView.Adapter<EntryHolder
 
     @Override
     public long getItemId(int position) {
-        return getCursorAt(position).getLong(getCursorAt(position).getColumnIndexOrThrow("_id"));
+        Cursor row = getCursorAt(position);
+        return row.getLong(row.getColumnIndexOrThrow("_id"));
     }
 
     @Override

@@ -32,7 +32,6 @@ public class RssService extends IntentService {
     private static final String REFRESH_DATES_PREFS = "com.mivorio.dev791512.app896387.RssRefreshDates";
 
     private static final int TIMEOUT_MILLIS = 15000;
-    private static final int MAX_REDIRECTS = 5;
 
     public RssService() {
         super("RssService");
@@ -80,42 +79,31 @@ public class RssService extends IntentService {
     }
 
     /**
-     * Redirects are followed by hand as well, since HttpURLConnection does not follow one that
-     * switches between http and https. A status outside 2xx is an IOException.
+     * A status outside 2xx is an IOException.
      */
     private static List<ContentValues> fetchFeed(String url, long channelId, boolean mediaSupport) throws IOException, XmlPullParserException {
-        URL location = new URL(url);
-        for (int i = 0; i <= MAX_REDIRECTS; i++) {
-            HttpURLConnection connection = (HttpURLConnection) location.openConnection();
-            try {
-                connection.setConnectTimeout(TIMEOUT_MILLIS);
-                connection.setReadTimeout(TIMEOUT_MILLIS);
-                connection.setInstanceFollowRedirects(true);
-                int status = connection.getResponseCode();
-                String redirect = connection.getHeaderField("Location");
-                if (status >= 300 && status < 400 && redirect != null) {
-                    location = new URL(location, redirect);
-                    continue;
-                }
-                if (status < 200 || status >= 300) {
-                    throw new IOException("HTTP " + status + " for " + location);
-                }
-                InputStream in = connection.getInputStream();
-                try {
-                    XmlPullParser parser = Xml.newPullParser();
-                    // Android's parser processes namespaces; names are matched with their prefixes.
-                    parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-                    // null: the encoding comes from the XML declaration (UTF-8 by default)
-                    parser.setInput(in, null);
-                    return parseFeed(parser, channelId, mediaSupport);
-                } finally {
-                    in.close();
-                }
-            } finally {
-                connection.disconnect();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setConnectTimeout(TIMEOUT_MILLIS);
+            connection.setReadTimeout(TIMEOUT_MILLIS);
+            int status = connection.getResponseCode();
+            if (status < 200 || status >= 300) {
+                throw new IOException("HTTP " + status + " for " + url);
             }
+            InputStream in = connection.getInputStream();
+            try {
+                XmlPullParser parser = Xml.newPullParser();
+                // Android's parser processes namespaces; names are matched with their prefixes.
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                // null: the encoding comes from the XML declaration (UTF-8 by default)
+                parser.setInput(in, null);
+                return parseFeed(parser, channelId, mediaSupport);
+            } finally {
+                in.close();
+            }
+        } finally {
+            connection.disconnect();
         }
-        throw new IOException("too many redirects for " + url);
     }
 
     /**
