@@ -11,12 +11,10 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -26,20 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AboutContactTest {
 
     /** Starts the launcher, taps the row with this title and builds the screen it started. */
-    private static Activity openFromHome(String title) throws Exception {
-        Activity home = HomeScreenTest.startLauncher();
-        ListView list = (ListView) home.findViewById(R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (title.equals(list.getItemAtPosition(i).toString())) {
-                shadowOf(list).performItemClick(i);
-                Intent started = shadowOf(home).getNextStartedActivity();
-                Class<? extends Activity> cls =
-                        Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                return Robolectric.buildActivity(cls, started).setup().get();
-            }
-        }
-        throw new AssertionError("no home row " + title);
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -56,7 +40,7 @@ public class AboutContactTest {
 
     @Test
     public void aboutShowsTextsAndLinkButtonsAndToastsWhenNoAppOpensALink() throws Exception {
-        Activity about = openFromHome("About");
+        Activity about = HomeScreenTest.start(HomeScreenTest.tapHomeRow(9)).get();
         assertEquals(About64754.class, about.getClass());
 
         assertTrue(visible(about, R.id.name));
@@ -90,7 +74,7 @@ public class AboutContactTest {
 
     @Test
     public void contactShowsSetRowsAndEachRowOpensItsApp() throws Exception {
-        Activity contact = openFromHome("Contact");
+        Activity contact = HomeScreenTest.start(HomeScreenTest.tapHomeRow(10)).get();
         assertEquals(Contact33970.class, contact.getClass());
 
         assertTrue(visible(contact, R.id.title));
@@ -156,7 +140,7 @@ public class AboutContactTest {
 
     @Test
     public void addContactFillsTheSlotsInOrderWithTheirTypes() throws Exception {
-        Activity contact = openFromHome("Contact");
+        Activity contact = HomeScreenTest.start(HomeScreenTest.tapHomeRow(10)).get();
         assertTrue(contact.onOptionsItemSelected(new RoboMenuItem(R.id.add_contact)));
         Intent insert = shadowOf(contact).getNextStartedActivity();
 

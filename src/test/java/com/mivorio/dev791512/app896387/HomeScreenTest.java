@@ -31,6 +31,19 @@ public class HomeScreenTest {
         return Robolectric.buildActivity(launcher, launch).setup().get();
     }
 
+    /** Taps the row at position in the home list and returns the intent it started. */
+    static Intent tapHomeRow(int position) throws Exception {
+        Activity home = startLauncher();
+        shadowOf((ListView) home.findViewById(R.id.list)).performItemClick(position);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Starts the screen an intent names, up to onResume. */
+    static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
     @Test
     public void homeListsTheScreensAndEachOpensAndGoesUp() throws Exception {
         Activity home = startLauncher();
@@ -41,10 +54,8 @@ public class HomeScreenTest {
             assertEquals(titles[i], list.getItemAtPosition(i).toString());
             shadowOf(list).performItemClick(i);
             Intent started = shadowOf(home).getNextStartedActivity();
-            Class<? extends Activity> screen = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-            assertEquals(home.getResources().getStringArray(R.array.activity_000_classes)[i], screen.getSimpleName());
-
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, started).setup();
+            ActivityController<? extends Activity> controller = start(started);
+            assertEquals(home.getResources().getStringArray(R.array.activity_000_classes)[i], controller.get().getClass().getSimpleName());
             Activity activity = controller.get();
             assertEquals(titles[i], activity.getTitle().toString());
 

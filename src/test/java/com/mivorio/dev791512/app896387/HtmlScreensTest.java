@@ -14,14 +14,12 @@ import android.view.KeyEvent;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -35,18 +33,11 @@ public class HtmlScreensTest {
 
     /** Opens home-list entry {@code position}; with a page, the screen is started with NAVIGATION_PAGE. */
     private static Activity openFromHome(int position, String page) throws Exception {
-        Activity home = HomeScreenTest.startLauncher();
-        shadowOf((ListView) home.findViewById(R.id.list)).performItemClick(position);
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = HomeScreenTest.tapHomeRow(position);
         if (page != null) {
             started.putExtra(NAVIGATION_PAGE, page);
         }
-        return build(started);
-    }
-
-    private static Activity build(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return HomeScreenTest.start(started).get();
     }
 
     private static WebView webView(Activity activity) {
@@ -92,7 +83,7 @@ public class HtmlScreensTest {
         assertEquals(activity.getPackageName() + "." + screen, intent.getComponent().getClassName());
         assertEquals(page, intent.getStringExtra(NAVIGATION_PAGE));
         assertEquals(0, ShadowToast.shownToastCount());
-        Activity opened = build(intent);
+        Activity opened = HomeScreenTest.start(intent).get();
         assertEquals(ASSETS + screen + page, web(opened).getLastLoadedUrl());
         return opened;
     }

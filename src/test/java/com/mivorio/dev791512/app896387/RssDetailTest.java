@@ -33,7 +33,7 @@ public class RssDetailTest {
     public void tappedEntryOpensInDetailScreenSwipesSharesAndGoesUp() throws Exception {
         HttpServer server = RssScreenTest.serveFeeds();
         try {
-            Activity list = RssScreenTest.openFromHome(0).get();
+            Activity list = HomeScreenTest.start(HomeScreenTest.tapHomeRow(0)).get();
             RecyclerView rows = RssScreenTest.refresh(list, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 4);
             rows.findViewHolderForAdapterPosition(1).itemView.performClick();
             Intent tap = shadowOf(list).getNextStartedActivity();

@@ -18,7 +18,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -72,14 +71,6 @@ public class RssScreenTest {
         server.stop(0);
     }
 
-    /** Opens the screen at position in the home list; the started intent is returned through it. */
-    static ActivityController<? extends Activity> openFromHome(int position) throws Exception {
-        Activity home = HomeScreenTest.startLauncher();
-        shadowOf((ListView) home.findViewById(R.id.list)).performItemClick(position);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
-    }
-
     /** Runs the service the screen started, as the system would, and waits for the list to show rowCount rows. */
     static RecyclerView refresh(Activity screen, Intent serviceIntent, int rowCount) throws Exception {
         RssService service = Robolectric.buildIntentService(RssService.class, serviceIntent).create().get();
@@ -103,7 +94,7 @@ public class RssScreenTest {
 
     @Test
     public void rssListFetchesShowsEntriesAndOpensOrSharesThem() throws Exception {
-        ActivityController<? extends Activity> controller = openFromHome(0);
+        ActivityController<? extends Activity> controller = HomeScreenTest.start(HomeScreenTest.tapHomeRow(0));
         Activity screen = controller.get();
         assertTrue(screen instanceof Rss93748);
 
@@ -152,7 +143,7 @@ public class RssScreenTest {
 
     @Test
     public void atomListShowsSummariesAndPullToRefreshFetches() throws Exception {
-        ActivityController<? extends Activity> controller = openFromHome(1);
+        ActivityController<? extends Activity> controller = HomeScreenTest.start(HomeScreenTest.tapHomeRow(1));
         Activity screen = controller.get();
         assertTrue(screen instanceof Rss93749);
 
