@@ -3,6 +3,7 @@ package com.mivorio.dev791512.app896387;
 import android.app.IntentService;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.text.Html;
 import android.util.Log;
 import android.util.Xml;
 
@@ -197,6 +198,11 @@ public class RssService extends IntentService {
             } else if ("updated".equals(name)) {
                 updated = readText(parser);
             }
+        }
+
+        // The list shows the summary as plain text; the description keeps its HTML for the detail screen.
+        if (!values.containsKey("summary") && values.containsKey("description")) {
+            putText(values, "summary", Html.fromHtml(values.getAsString("description")).toString().trim());
         }
 
         if (thumb == null) {

@@ -114,9 +114,12 @@ public class RssScreenTest {
         // Newest first; the item without a date was given the time of the refresh.
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Notice: water supply work on Elm Road", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        // The summary is the description's text without tags, and none where it repeats the title.
+        assertEquals(View.GONE, first.findViewById(R.id.summary).getVisibility());
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Harbour festival opens this weekend", ((TextView) second.findViewById(R.id.title)).getText().toString());
-        assertEquals(View.GONE, second.findViewById(R.id.summary).getVisibility());
+        assertEquals("Boats, music and food stalls along the old harbour.", ((TextView) second.findViewById(R.id.summary)).getText().toString());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.summary).getVisibility());
         assertFalse(((TextView) second.findViewById(R.id.date)).getText().toString().isEmpty());
         assertNotNull(((ImageView) first.findViewById(R.id.thumbnail)).getDrawable());
 
