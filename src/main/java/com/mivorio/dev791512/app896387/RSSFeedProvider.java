@@ -33,9 +33,10 @@ public class RSSFeedProvider extends SQLiteContentProvider {
     private static final String DATABASE_NAME = "rssfeed.db";
     /**
      * Raising this runs onUpgrade. Each step from an older version adds one entry column, so a new
-     * column needs both a CREATE TABLE change and a new upgrade case.
+     * column needs both a CREATE TABLE change and a new upgrade case. The step from 4 rebuilds the
+     * channel table, whose title and link were each unique.
      */
-    private static final int DATABASE_VERSION = 4;
+    private static final int DATABASE_VERSION = 5;
 
     private static final int CHANNEL_LIST = 1;
     private static final int CHANNEL_ID = 2;
@@ -124,6 +125,13 @@ public class RSSFeedProvider extends SQLiteContentProvider {
 	}
 
 	private static final class DatabaseHelper extends SQLiteOpenHelper {
+		private static final String CREATE_CHANNEL_TABLE = "CREATE TABLE " + ChannelSchema.NAME + " ("
+				+ ChannelSchema._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ ChannelSchema.TITLE + " TEXT,"
+				+ ChannelSchema.LINK + " TEXT,"
+				+ ChannelSchema.LAST_UPDATE + " TEXT,"
+				+ " UNIQUE (" + ChannelSchema.TITLE + ", " + ChannelSchema.LINK + "));";
+
 		DatabaseHelper(Context context) {
 			super(context, DATABASE_NAME, null, DATABASE_VERSION);
             // Must be set before trimOldEntries, because opening the database there can run
@@ -139,7 +147,7 @@ public class RSSFeedProvider extends SQLiteContentProvider {
          * path is not a directory.
          */
         private static void deleteThumbnails() {
-            if (thumbDir.isDirectory()) {
+            if (thumbDir != null && thumbDir.isDirectory()) {
                 String[] children = thumbDir.list();
                 for (int i = 0; i < children.length; i++) {
                     File f = new File(thumbDir, children[i]);
@@ -161,10 +169,12 @@ public class RSSFeedProvider extends SQLiteContentProvider {
         			SQLiteStatement st;
         			st = db.compileStatement("SELECT COUNT(*) FROM " + EntrySchema.NAME + " WHERE " + EntrySchema.CHANNEL_ID + "=" + channelId);
         			long dbRecordCount = st.simpleQueryForLong();
+        			st.close();
         			if (dbRecordCount > 200L) {
         				// LIMIT -1 OFFSET 100 means no limit after skipping the newest 100 by
         				// pubdate. A channel with 201 entries loses 101, and one with 200 is
         				// untouched. pubdate is TEXT, so "newest" follows string order.
+        				if (srs != null) srs.close();
         				srs = db.rawQuery("SELECT * FROM " + EntrySchema.NAME + " WHERE " + EntrySchema._ID + " in( SELECT " + EntrySchema._ID + " FROM " + EntrySchema.NAME + " WHERE " + EntrySchema.CHANNEL_ID + "=" + channelId + " ORDER BY " + EntrySchema.PUB_DATE + " DESC LIMIT -1 OFFSET 100)", null);
                         if (srs.moveToFirst()) {
                             int columnIndex;
@@ -193,15 +203,9 @@ public class RSSFeedProvider extends SQLiteContentProvider {
         
 		@Override
 		public final void onCreate(SQLiteDatabase db) {
-            // Title and link are each unique on their own, while insertInTransaction looks a
-            // channel up by both together. A new channel that repeats only one of them makes
-            // db.insert return -1, and the insert throws.
-            db.execSQL("CREATE TABLE " + ChannelSchema.NAME + " ("
-            		+ ChannelSchema._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-            		+ ChannelSchema.TITLE + " TEXT UNIQUE,"
-            		+ ChannelSchema.LINK + " TEXT UNIQUE,"
-            		+ ChannelSchema.LAST_UPDATE + " TEXT"
-            		+ ");");
+            // The pair of title and link is unique, as insertInTransaction looks a channel up by
+            // both together.
+            db.execSQL(CREATE_CHANNEL_TABLE);
             
             // _id must stay first, since several lookups read it as column 0. ALTER TABLE appends
             // columns, so upgraded databases hold media_link, guid and last_update after _data;
@@ -238,8 +242,9 @@ public class RSSFeedProvider extends SQLiteContentProvider {
                 onCreate(db);
             } else {
                 // The cases fall through on purpose: a version 1 database gets all three columns
-                // in order, a version 3 database only last_update. Each SQLException is swallowed
-                // so that a column which already exists does not abort the rest.
+                // in order, a version 3 database only last_update, and each its rebuilt channel
+                // table. Each SQLException of the column steps is swallowed so that a column
+                // which already exists does not abort the rest.
                 switch (oldVersion) {
                     case 1:
                         try { db.execSQL("ALTER TABLE " + EntrySchema.NAME + " ADD COLUMN "
@@ -253,6 +258,11 @@ public class RSSFeedProvider extends SQLiteContentProvider {
                         try { db.execSQL("ALTER TABLE " + EntrySchema.NAME + " ADD COLUMN "
                                 + EntrySchema.LAST_UPDATE + " TEXT");
                         } catch (SQLException ignored) {}
+                    case 4:
+                        db.execSQL("ALTER TABLE " + ChannelSchema.NAME + " RENAME TO old_" + ChannelSchema.NAME);
+                        db.execSQL(CREATE_CHANNEL_TABLE);
+                        db.execSQL("INSERT INTO " + ChannelSchema.NAME + " SELECT * FROM old_" + ChannelSchema.NAME);
+                        db.execSQL("DROP TABLE old_" + ChannelSchema.NAME);
                 }
             }
         }
@@ -383,7 +393,7 @@ public class RSSFeedProvider extends SQLiteContentProvider {
     @Override
     public final Uri insertInTransaction(Uri uri, ContentValues initialValues) {
         boolean binHasDate = true;
-        Boolean bHasDate = initialValues.getAsBoolean("has_date");
+        Boolean bHasDate = initialValues != null ? initialValues.getAsBoolean("has_date") : null;
         if (bHasDate != null) binHasDate = bHasDate;
 
         ContentValues values;
@@ -484,7 +494,7 @@ public class RSSFeedProvider extends SQLiteContentProvider {
                 }
 
                 boolean doInsert = false;
-                Long channelId = (Long) values.get(EntrySchema.CHANNEL_ID);
+                Long channelId = values.getAsLong(EntrySchema.CHANNEL_ID);
 				String title = (String) values.get(EntrySchema.TITLE);
 				String guid = (String) values.get(EntrySchema.GUID);
 				String thumb = (String) values.get(EntrySchema.THUMB);
@@ -511,7 +521,7 @@ public class RSSFeedProvider extends SQLiteContentProvider {
                         }
                         ni = ContentUris.withAppendedId(RssFeedContract.EntryColumns.entriesUri, rowId);
 
-                        if (thumb != null && !thumb.equals("")) {
+                        if (thumbDir != null && thumb != null && !thumb.equals("")) {
                             // The cache directory may have been removed since the helper was
                             // built.
                             if (!thumbDir.exists()) {
@@ -528,7 +538,8 @@ public class RSSFeedProvider extends SQLiteContentProvider {
                         notifyChange(ni);
                         return ni;
                     } catch (Exception e) {
-                        // a failed insert falls through to the common return below
+                        // a failed insert throws, so the transaction is rolled back
+                        throw e;
                 	}
                 } else {
                     String strId = entry.get("_id");

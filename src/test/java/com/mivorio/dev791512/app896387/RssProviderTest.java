@@ -95,6 +95,34 @@ public class RssProviderTest {
     }
 
     @Test
+    public void insertsLeavingFieldsToTheirDefaultsAreStoredAndAFailedOneSaysWhy() {
+        // Channels that repeat only the title, or only the default empty link, are channels of their own.
+        ContentValues noLink = new ContentValues();
+        noLink.put("title", "first");
+        Uri first = cr.insert(CHANNELS, noLink);
+        noLink.put("title", "second");
+        assertNotEquals(first, cr.insert(CHANNELS, noLink));
+        assertNotEquals(first, cr.insert(CHANNELS, channelValues("first")));
+        assertEquals(3, titles(CHANNELS, null).size());
+
+        // An entry without a channel id is stored under channel 0.
+        ContentValues orphan = new ContentValues();
+        orphan.put("title", "orphan");
+        assertEquals("0", column(cr.insert(ENTRIES, orphan), "channel_id"));
+
+        // An insert the database refuses throws its own error and stores nothing.
+        orphan.put("title", "broken");
+        orphan.put("no_such_column", "x");
+        try {
+            cr.insert(ENTRIES, orphan);
+            fail("the database has no such column");
+        } catch (IllegalStateException expected) {
+            assertTrue(expected.getMessage().startsWith("could not insert content values"));
+        }
+        assertEquals(List.of("orphan"), titles(ENTRIES, null));
+    }
+
+    @Test
     public void entryWithTheSameGuidKeepsOneRowAndIsRewrittenWhenAFieldChanged() {
         long ch = channel("c");
         ContentValues v = entry(ch, "Title", "g-1", null, "2024-01-01 00:00:00");
@@ -243,9 +271,9 @@ public class RssProviderTest {
     }
 
     @Test
-    public void version1To3DatabasesAreUpgradedKeepingTheirRows() {
+    public void version1To4DatabasesAreUpgradedKeepingTheirRows() {
         String[] added = { "media_link", "guid", "last_update" };
-        for (int version = 1; version <= 3; version++) {
+        for (int version = 1; version <= 4; version++) {
             context.deleteDatabase("rssfeed.db");
             File path = context.getDatabasePath("rssfeed.db");
             path.getParentFile().mkdirs();
@@ -269,6 +297,9 @@ public class RssProviderTest {
                 for (String column : added) assertTrue(column + " v" + version, c.getColumnIndex(column) >= 0);
             }
             assertEquals(Uri.parse(CHANNELS + "/1"), cr.insert(CHANNELS, channelValues("feed")));
+            ContentValues sameLink = channelValues("feed");
+            sameLink.put("title", "other");
+            assertEquals(Uri.parse(CHANNELS + "/2"), cr.insert(CHANNELS, sameLink));
             Uri added2 = cr.insert(ENTRIES, entry(1, "new", "guid-" + version, null, null));
             assertEquals("guid-" + version, column(added2, "guid"));
             assertEquals(List.of("new", "kept v" + version), titles(ENTRIES, "channel_id=?", "1"));
