@@ -63,8 +63,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
 	protected final int getOptionsMenuRes() {
 		String link = "";
 		Cursor cursor = pagerAdapter.getCursor();
-		if (cursor != null && pager != null) {
-			cursor.moveToPosition(pager.getCurrentItem());
+		if (cursor != null && pager != null && cursor.moveToPosition(pager.getCurrentItem())) {
 			link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
 		}
 

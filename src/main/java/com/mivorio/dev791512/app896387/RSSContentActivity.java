@@ -202,9 +202,8 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 				linkText = linkText + link;
 				
 				shareIntent.putExtra(Intent.EXTRA_TEXT, linkText);
-
+				startActivity(shareIntent);
 			}
-			startActivity(shareIntent);
 			return true;
 
 		default:
@@ -213,7 +212,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 	}
 
 	@Override
-	public final void onPageSelected(int value) { }
+	public final void onPageSelected(int value) { position = value; }
 
 	@Override
 	public final void onPageScrolled(int position, float offset, int offsetPixels) { }

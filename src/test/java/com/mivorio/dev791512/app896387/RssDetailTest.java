@@ -2,11 +2,14 @@ package com.mivorio.dev791512.app896387;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -69,12 +72,33 @@ public class RssDetailTest {
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertEquals("Library extends its opening hours: https://example.org/news/2", share.getStringExtra(Intent.EXTRA_TEXT));
 
+            // When the entries change and reload, the pager stays on the entry swiped to.
+            ContentValues read = new ContentValues();
+            read.put("has_been_read", 1);
+            ContentPagerAdapter adapter = ((RSSContentActivity) detail).pagerAdapter;
+            Cursor shownCursor = adapter.getCursor();
+            RuntimeEnvironment.getApplication().getContentResolver().update(RssFeedContract.EntryColumns.entriesUri, read, null, null);
+            for (int i = 0; i < 200 && adapter.getCursor() == shownCursor; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertFalse(adapter.getCursor() == shownCursor);
+            assertEquals(2, pager.getCurrentItem());
+
             // Up goes back to the feed list.
             assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
             assertEquals(Rss93748.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void shareWithNoEntryShownStartsNothing() {
+        Intent empty = new Intent(RuntimeEnvironment.getApplication(), RSSClassicContentActivity.class).putExtra("CHANNELID", 404L);
+        Activity detail = Robolectric.buildActivity(RSSClassicContentActivity.class, empty).setup().get();
+        assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** The page the pager shows: the one fragment whose menu is visible. */
