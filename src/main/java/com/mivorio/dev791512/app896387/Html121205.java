@@ -129,9 +129,9 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
                     = startIntent.getStringExtra("com.mivorio.dev791512.app896387.NAVIGATION_PAGE");
         }
 
-        // Saved history is restored only when no start page was passed in. An explicit page always
-        // wins over a restored state.
-        if (startPage == null || startPage.equals(""))
+        // Saved history is restored before any start page passed in, so a recreated screen stays
+        // where the user browsed.
+        if (savedInstanceState != null || startPage == null || startPage.equals(""))
         {
             if (savedInstanceState != null)
             {
@@ -296,8 +296,9 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
     @Override
     public void onSaveInstanceState(final Bundle outState)
     {
-        // Saves the WebView's back/forward list, which onCreate restores when there is no start
-        // page.
+        super.onSaveInstanceState(outState);
+
+        // Saves the WebView's back/forward list, which onCreate restores.
         this.webView.saveState(outState);
     }
 

@@ -459,7 +459,8 @@ public class Html121831 extends MivorioActivity {
       linkUrl = intent.getStringExtra("com.mivorio.dev791512.app896387.NAVIGATION_PAGE");
     }
 
-    if (linkUrl != null && !linkUrl.equals("")) {
+    // Saved history wins over the start page, so a recreated screen stays where the user browsed.
+    if (savedInstanceState == null && linkUrl != null && !linkUrl.equals("")) {
       String url = "file:///android_asset/Html121831" + linkUrl;
       webView.loadUrl(url);
     } else {
@@ -566,6 +567,7 @@ public class Html121831 extends MivorioActivity {
   }
 
   public void onSaveInstanceState(Bundle savedInstanceState) {
+    super.onSaveInstanceState(savedInstanceState);
     webView.saveState(savedInstanceState);
   }
 

@@ -159,14 +159,14 @@ public class Html121832 extends MivorioActivity {
                 }
             }
         });
-        // Precedence: a navigation-page extra wins, then saved WebView state, then the default
+        // Precedence: saved WebView state wins, then a navigation-page extra, then the default
         // content string.
         String startPage = "";
         Intent intent = getIntent();
         if (intent != null) {
             startPage = intent.getStringExtra("com.mivorio.dev791512.app896387.NAVIGATION_PAGE");
         }
-        if (startPage == null || startPage.equals("")) {
+        if (savedInstanceState != null || startPage == null || startPage.equals("")) {
             if (savedInstanceState != null) {
                 this.webView.restoreState(savedInstanceState);
             } else {
@@ -270,8 +270,8 @@ public class Html121832 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Stores the WebView back/forward list. It is restored in onCreate only when no navigation
-        // page was requested.
+        super.onSaveInstanceState(outState);
+        // Stores the WebView back/forward list, which onCreate restores.
         this.webView.saveState(outState);
     }
 

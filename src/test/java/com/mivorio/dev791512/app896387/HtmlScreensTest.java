@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
@@ -20,8 +21,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -196,6 +199,24 @@ public class HtmlScreensTest {
             pressBack(screen);
             assertEquals(name, 1, web.getGoBackInvocations());
             assertTrue(name + " should leave on Back", screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void aRecreatedHtmlScreenKeepsItsStateAndThePageBrowsedTo() throws Exception {
+        for (int position = 6; position <= 8; position++) {
+            Intent started = HomeScreenTest.tapHomeRow(position).putExtra(NAVIGATION_PAGE, "/page.html");
+            ActivityController<? extends Activity> controller = HomeScreenTest.start(started);
+            String name = controller.get().getClass().getSimpleName();
+            // The WebView's history: the start page, then the page a followed link opened. Then the screen is rotated.
+            web(controller.get()).pushEntryToHistory(ASSETS + name + "/page.html");
+            web(controller.get()).pushEntryToHistory(ASSETS + name + "/index.html");
+            Bundle saved = new Bundle();
+            controller.pause().saveInstanceState(saved).stop().destroy();
+            assertTrue(name, saved.containsKey("android:viewHierarchyState"));
+
+            Activity again = Robolectric.buildActivity(controller.get().getClass(), started).setup(saved).get();
+            assertEquals(name, ASSETS + name + "/index.html", web(again).getLastLoadedUrl());
         }
     }
 }
