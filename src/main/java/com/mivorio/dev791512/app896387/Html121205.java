@@ -68,9 +68,9 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
         this.webView.getSettings().setDomStorageEnabled(true);
 
         // Mixed-content mode and third-party cookie control only exist from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            this.webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             final CookieManager cookieManager = CookieManager.getInstance();
 
@@ -78,7 +78,7 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
         }
 
         // Plugin state can only be set from API 8 onward.
-        if (android.os.Build.VERSION.SDK_INT > 7)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
         {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }

@@ -47,11 +47,11 @@ public class Html121831 extends MivorioActivity {
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
       if(geolocationEnabled) {
         if((android.support.v4.content.ContextCompat.checkSelfPermission(Html121831.this,
-            "android.permission.ACCESS_FINE_LOCATION")
-            == 0)
+            android.Manifest.permission.ACCESS_FINE_LOCATION)
+            == PackageManager.PERMISSION_GRANTED)
             && (android.support.v4.content.ContextCompat.checkSelfPermission(Html121831.this,
-                "android.permission.ACCESS_COARSE_LOCATION")
-                == 0)) {
+                android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED)) {
           // Both location permissions are already held, so the origin is allowed at once. The
           // third argument false keeps WebView from remembering the grant.
           callback.invoke(origin, true, false);
@@ -65,10 +65,10 @@ public class Html121831 extends MivorioActivity {
         // A rationale is shown if either permission needs one. Positive requests the permissions,
         // while negative or cancel denies the pending origin.
         if(ActivityCompat.shouldShowRequestPermissionRationale(Html121831.this,
-            "android.permission.ACCESS_FINE_LOCATION")
+            android.Manifest.permission.ACCESS_FINE_LOCATION)
             || ActivityCompat
             .shouldShowRequestPermissionRationale(Html121831.this,
-                "android.permission.ACCESS_COARSE_LOCATION")) {
+                android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
           String rationaleMessage = Html121831.this.getString(R.string.location_permission_request);
           DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
@@ -304,8 +304,8 @@ public class Html121831 extends MivorioActivity {
   }
 
   private static String locationPermissions[] = new String[]{
-      "android.permission.ACCESS_FINE_LOCATION",
-      "android.permission.ACCESS_COARSE_LOCATION"};
+      android.Manifest.permission.ACCESS_FINE_LOCATION,
+      android.Manifest.permission.ACCESS_COARSE_LOCATION};
 
   int themeId;
   WebView webView;
@@ -415,12 +415,12 @@ public class Html121831 extends MivorioActivity {
     webView.getSettings().setDomStorageEnabled(true);
 
     // Mixed-content mode and third-party cookie control exist only from API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
 
-    if (Build.VERSION.SDK_INT > 7) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
 
@@ -504,8 +504,8 @@ public class Html121831 extends MivorioActivity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Back (keycode 4) steps through WebView history before leaving the activity.
-    if (keyCode == 4 && webView.canGoBack()) {
+    // Back steps through WebView history before leaving the activity.
+    if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
       webView.goBack();
       return true;
     } else {

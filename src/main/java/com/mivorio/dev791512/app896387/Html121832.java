@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -31,7 +32,7 @@ public class Html121832 extends MivorioActivity {
     /**
      * Both location permissions are always requested together, under request code 1.
      */
-    private static String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] locationPermissions = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
     private static MivorioActivity.ReachabilityChecker reachabilityHelper = new MivorioActivity.ReachabilityChecker();
     int adPlacement = -1;
     private int unusedState = -1;
@@ -129,13 +130,12 @@ public class Html121832 extends MivorioActivity {
         this.webView.getSettings().setDatabaseEnabled(true);
         this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
-        // setMixedContentMode and setAcceptThirdPartyCookies exist only from API 21. Mode 2 is
-        // MIXED_CONTENT_COMPATIBILITY_MODE.
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        // setMixedContentMode and setAcceptThirdPartyCookies exist only from API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // All zoom and viewport settings follow zoomEnabled. The on-screen zoom buttons stay
@@ -150,7 +150,7 @@ public class Html121832 extends MivorioActivity {
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 // The download is offered to any app that can view this URL and MIME type. If none
                 // exists, the URL goes to the browser instead.
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.parse(url), mimeType);
                 try {
                     Html121832.this.startActivity(i);
@@ -208,9 +208,9 @@ public class Html121832 extends MivorioActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back steps through the WebView history first and reaches the activity
-        // only when there is no history left.
-        if (keyCode != 4 || !this.webView.canGoBack()) {
+        // Back steps through the WebView history first and reaches the activity only when there is
+        // no history left.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         this.webView.goBack();
@@ -243,13 +243,13 @@ public class Html121832 extends MivorioActivity {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // Location is allowed only when every result is 0 (PERMISSION_GRANTED). An empty array, as
-        // from a cancelled request, denies.
+        // Location is allowed only when every result is PERMISSION_GRANTED. An empty array, as from
+        // a cancelled request, denies.
         boolean allowed = false;
         if (grantResults.length > 0) {
             allowed = true;
             for (int result : grantResults) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     allowed = false;
                 }
             }
@@ -309,7 +309,7 @@ public class Html121832 extends MivorioActivity {
         public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             if (Html121832.this.geolocationEnabled) {
                 boolean allowed = false;
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html121832.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Html121832.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html121832.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(Html121832.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     allowed = true;
                 }
                 if (allowed) {
@@ -317,19 +317,17 @@ public class Html121832 extends MivorioActivity {
                 } else {
                     Html121832.this.pendingGeoCallback = callback;
                     Html121832.this.pendingGeoOrigin = origin;
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(Html121832.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Html121832.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(Html121832.this, android.Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Html121832.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         String message = Html121832.this.getString(R.string.location_permission_request);
                         DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
-                                // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and
-                                // BUTTON_POSITIVE. Request code 1 must match the check in
-                                // onRequestPermissionsResult.
+                                // Request code 1 must match onRequestPermissionsResult.
                                 switch (which) {
-                                    case -2:
+                                    case DialogInterface.BUTTON_NEGATIVE:
                                         Html121832.this.pendingGeoCallback.invoke(Html121832.this.pendingGeoOrigin, false, false);
                                         return;
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Html121832.this, Html121832.locationPermissions, 1);
                                         return;
                                     default:
@@ -372,7 +370,7 @@ public class Html121832 extends MivorioActivity {
                 return true;
             } catch (Exception e) {
                 if (fallbackMessageId != 0) {
-                    Toast.makeText(Html121832.this.getApplicationContext(), fallbackMessageId, 0).show();
+                    Toast.makeText(Html121832.this.getApplicationContext(), fallbackMessageId, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -384,7 +382,7 @@ public class Html121832 extends MivorioActivity {
                 Html121832.this.startActivity(BrowserLauncher.createIntent(uri, type));
                 return true;
             } catch (Exception e) {
-                Toast.makeText(Html121832.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Html121832.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -401,27 +399,27 @@ public class Html121832 extends MivorioActivity {
             String urlString = url.toString();
             if (UrlUtils.isAppLink(url)) {
                 if (!BrowserLauncher.openAppLink(Html121832.this, url)) {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(url)}), 0).show();
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(url)}), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = url.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.DIAL", UriIntents.prepareUri(UrlUtils.toDialUri(url), 5432), R.string.dialer_not_available);
+                launchIntentWithFallback(Intent.ACTION_DIAL, UriIntents.prepareUri(UrlUtils.toDialUri(url), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Html121832.this.useExternalBrowser && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 launchUri(UriIntents.prepareUri(url, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.VIEW", UriIntents.prepareUri(url, 5418), R.string.no_email_clients_configured);
+                launchIntentWithFallback(Intent.ACTION_VIEW, UriIntents.prepareUri(url, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.VIEW", UriIntents.prepareUri(url, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntentWithFallback(Intent.ACTION_VIEW, UriIntents.prepareUri(url, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.VIEW", UriIntents.prepareUri(url, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntentWithFallback(Intent.ACTION_VIEW, UriIntents.prepareUri(url, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.VIEW", UriIntents.prepareUri(url, 5383), R.string.no_app_found_to_open_url);
+                launchIntentWithFallback(Intent.ACTION_VIEW, UriIntents.prepareUri(url, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Html121832.this.useExternalBrowser) {
                 String urlToOpen = null;
@@ -436,7 +434,7 @@ public class Html121832 extends MivorioActivity {
                     try {
                         BrowserLauncher.openInBrowser(view.getContext(), urlToOpen);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(Html121832.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(Html121832.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     this.lastUrl = urlToOpen;
                     return true;
@@ -444,15 +442,15 @@ public class Html121832 extends MivorioActivity {
                     // Falls through to the error message below.
                 }
                 if (UrlUtils.isInternalUri(url)) {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.formatDisplayText(UrlUtils.displayText(url))}), 0).show();
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.formatDisplayText(UrlUtils.displayText(url))}), Toast.LENGTH_SHORT).show();
                     this.lastUrl = urlString;
                     return true;
                 } else if (uri2 != null) {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(uri2)}), 0).show();
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(uri2)}), Toast.LENGTH_SHORT).show();
                     this.lastUrl = urlToOpen;
                     return true;
                 } else {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(url)}), 0).show();
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(url)}), Toast.LENGTH_SHORT).show();
                     this.lastUrl = urlString;
                     return true;
                 }
@@ -519,7 +517,7 @@ public class Html121832 extends MivorioActivity {
          * through handleUrl.
          */
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrl(view, request.getUrl());
         }

@@ -16,10 +16,9 @@ public final class PaletteTarget extends BaseTarget<Palette> {
     PaletteListener listener;
 
     public PaletteTarget(PaletteListener listener) {
-        // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, so the size check passes and the load uses
-        // the source's full size.
-        width = Integer.MIN_VALUE;
-        height = Integer.MIN_VALUE;
+        // SIZE_ORIGINAL passes the size check, and the load uses the source's full size.
+        width = SIZE_ORIGINAL;
+        height = SIZE_ORIGINAL;
 
         this.listener = listener;
     }
