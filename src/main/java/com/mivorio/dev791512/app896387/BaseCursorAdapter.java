@@ -76,7 +76,7 @@ public abstract class BaseCursorAdapter extends RecyclerView.Adapter<EntryHolder
 
     @Override
     public EntryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(layoutConfig.mode, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutConfig.layoutId, parent, false);
         return new EntryHolder(view);
     }
 

@@ -23,7 +23,7 @@ public class Contact33970 extends MivorioActivity {
   /**
    * Shared by all instances; used only to decide whether the "material" parent is reachable.
    */
-  private static MivorioActivity.ReachabilityChecker materialHelper = new MivorioActivity.ReachabilityChecker();
+  private static MivorioActivity.ReachabilityChecker reachabilityChecker = new MivorioActivity.ReachabilityChecker();
   int themeColor = -1;
   private MenuItem addContactItem;
   private int pendingColor = -1;
@@ -53,7 +53,7 @@ public class Contact33970 extends MivorioActivity {
   }
 
   protected boolean isParentReachable() {
-    return materialHelper.isReachable(this, "material");
+    return reachabilityChecker.isReachable(this, "material");
   }
 
   public void onBackPressed() {

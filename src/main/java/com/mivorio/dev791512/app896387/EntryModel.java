@@ -22,7 +22,7 @@ public final class EntryModel {
     final int imageIcon;
     final String displayStyle;
     final int textStyle;
-    final int layoutMode;
+    final int layoutId;
     final Context context;
     final int position;
     final ItemClickListener clickListener;
@@ -41,7 +41,7 @@ public final class EntryModel {
         imageIcon = builder.imageIcon;
         displayStyle = builder.displayStyle;
         textStyle = builder.textStyle;
-        layoutMode = builder.layoutMode;
+        layoutId = builder.layoutId;
         context = builder.context;
         position = builder.position;
         clickListener = builder.clickListener;
@@ -61,7 +61,7 @@ public final class EntryModel {
         private int imageIcon;
         private String displayStyle;
         private int textStyle;
-        private int layoutMode;
+        private int layoutId;
         private Context context;
         private int position;
         private ItemClickListener clickListener;
@@ -94,7 +94,7 @@ public final class EntryModel {
 
         public EntryBuilder displayStyle(String displayStyle) { this.displayStyle = displayStyle; return this; }
         public EntryBuilder textStyle(int textStyle) { this.textStyle = textStyle; return this; }
-        public EntryBuilder layoutMode(int layoutMode) { this.layoutMode = layoutMode; return this; }
+        public EntryBuilder layoutId(int layoutId) { this.layoutId = layoutId; return this; }
         public EntryBuilder context(Context context) { this.context = context; return this; }
         public EntryBuilder position(int position) { this.position = position; return this; }
         public EntryBuilder clickListener(ItemClickListener listener) { clickListener = listener; return this; }

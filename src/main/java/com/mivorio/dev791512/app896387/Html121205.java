@@ -111,7 +111,7 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
                 {
                     startActivity(intent);
                 }
-                catch (final android.content.ActivityNotFoundException anfe2)
+                catch (final android.content.ActivityNotFoundException anfe)
                 {
                     BrowserLauncher.openInBrowser(
                             webView.getContext(),
@@ -631,8 +631,8 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
             // WebView never loads it itself.
             if (useExternalBrowser)
             {
-                Uri uri2 = null;
-                String url2 = null;
+                Uri externalUri = null;
+                String externalUrl = null;
 
                 try
                 {
@@ -642,14 +642,14 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
                         return false;
                     }
 
-                    uri2 = UriIntents.toExternalUri(requestUri);
-                    url2 = uri2.toString();
+                    externalUri = UriIntents.toExternalUri(requestUri);
+                    externalUrl = externalUri.toString();
 
                     try
                     {
                         BrowserLauncher.openInBrowser(
                                 view.getContext(),
-                                url2);
+                                externalUrl);
                     }
                     catch (final android.content.ActivityNotFoundException anfe)
                     {
@@ -661,7 +661,7 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
                                 .show();
                     }
 
-                    lastUrl = url2;
+                    lastUrl = externalUrl;
                     return true;
                 }
                 catch (final Exception e)
@@ -679,7 +679,7 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
                                         Toast.LENGTH_SHORT)
                                 .show();
                     }
-                    else if (uri2 != null)
+                    else if (externalUri != null)
                     {
                         Toast
                                 .makeText(
@@ -687,11 +687,11 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
                                         Html121205.this.getString(
                                                 R.string.failed_to_open_url,
                                                 UrlUtils.displayText(
-                                                        uri2)),
+                                                        externalUri)),
                                         Toast.LENGTH_SHORT)
                                 .show();
 
-                        lastUrl = url2;
+                        lastUrl = externalUrl;
                         return true;
                     }
                     else
@@ -722,22 +722,22 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
             {
                 final Uri storedUri = Uri.parse(this.lastUrl);
                 boolean knownScheme = false;
-                final String knownSchemeCheckUri;
+                final String storedScheme;
 
                 // When the WebView turns to about:blank, the last recorded URL is replayed. If its
                 // scheme is one that goes to another app, it is routed through the scheme handling
                 // again. Otherwise it is reloaded in the WebView.
                 if (storedUri != null && storedUri.getScheme() != null && !knownScheme)
                 {
-                    knownSchemeCheckUri = storedUri.getScheme();
-                    knownScheme = "mivorio".equals(knownSchemeCheckUri)
-                            || "tel".equals(knownSchemeCheckUri)
-                            || "mailto".equals(knownSchemeCheckUri)
-                            || "geo".equals(knownSchemeCheckUri)
-                            || "market".equals(knownSchemeCheckUri)
-                            || "vnd.youtube".equals(knownSchemeCheckUri)
-                            || "sms".equals(knownSchemeCheckUri)
-                            || "smsto".equals(knownSchemeCheckUri);
+                    storedScheme = storedUri.getScheme();
+                    knownScheme = "mivorio".equals(storedScheme)
+                            || "tel".equals(storedScheme)
+                            || "mailto".equals(storedScheme)
+                            || "geo".equals(storedScheme)
+                            || "market".equals(storedScheme)
+                            || "vnd.youtube".equals(storedScheme)
+                            || "sms".equals(storedScheme)
+                            || "smsto".equals(storedScheme);
                 }
 
                 if (knownScheme)
@@ -855,7 +855,7 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
 
                 Html121205.this.startActivity(intent);
             }
-            catch (final Exception e2)
+            catch (final Exception e)
             {
                 success = false;
                 Toast
@@ -887,7 +887,7 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
 
                 Html121205.this.startActivity(intent);
             }
-            catch (final Exception e2)
+            catch (final Exception e)
             {
                 success = false;
 

@@ -310,7 +310,7 @@ public class Html121831 extends MivorioActivity {
   int themeId;
   WebView webView;
   MenuItem refreshItem;
-  private static ReachabilityChecker helper = new ReachabilityChecker();
+  private static ReachabilityChecker reachabilityChecker = new ReachabilityChecker();
   private int unusedIndex;
   private boolean useExternalHandler;
   private boolean loading;
@@ -376,7 +376,7 @@ public class Html121831 extends MivorioActivity {
   }
 
   protected boolean isParentReachable() {
-    return helper.isReachable(this, "material");
+    return reachabilityChecker.isReachable(this, "material");
   }
 
   protected boolean isToolbarEnabled() {
@@ -452,16 +452,16 @@ public class Html121831 extends MivorioActivity {
     };
     webView.setDownloadListener(listener);
 
-    String linkUrl;
-    linkUrl = "";
+    String startPage;
+    startPage = "";
     Intent intent = getIntent();
     if (intent != null) {
-      linkUrl = intent.getStringExtra("com.mivorio.dev791512.app896387.NAVIGATION_PAGE");
+      startPage = intent.getStringExtra("com.mivorio.dev791512.app896387.NAVIGATION_PAGE");
     }
 
     // Saved history wins over the start page, so a recreated screen stays where the user browsed.
-    if (savedInstanceState == null && linkUrl != null && !linkUrl.equals("")) {
-      String url = "file:///android_asset/Html121831" + linkUrl;
+    if (savedInstanceState == null && startPage != null && !startPage.equals("")) {
+      String url = "file:///android_asset/Html121831" + startPage;
       webView.loadUrl(url);
     } else {
       if (savedInstanceState != null) {

@@ -33,8 +33,8 @@ public class Html121832 extends MivorioActivity {
      * Both location permissions are always requested together, under request code 1.
      */
     private static String[] locationPermissions = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
-    private static MivorioActivity.ReachabilityChecker reachabilityHelper = new MivorioActivity.ReachabilityChecker();
-    int adPlacement = -1;
+    private static MivorioActivity.ReachabilityChecker reachabilityChecker = new MivorioActivity.ReachabilityChecker();
+    int themeId = -1;
     private int unusedState = -1;
     private boolean useExternalBrowser = false;
     private boolean pageLoading = false;
@@ -96,7 +96,7 @@ public class Html121832 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityHelper.isReachable(this, "material");
+        return reachabilityChecker.isReachable(this, "material");
     }
 
     @Override
@@ -113,8 +113,8 @@ public class Html121832 extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // -1 means not yet resolved, so the value is resolved only once per instance.
-        if (this.adPlacement == -1) {
-            this.adPlacement = ThemeResolver.resolveThemeId(this);
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Html121832_activity_title);
         CookieSyncManager.createInstance(this);
@@ -319,7 +319,7 @@ public class Html121832 extends MivorioActivity {
                     Html121832.this.pendingGeoOrigin = origin;
                     if (ActivityCompat.shouldShowRequestPermissionRationale(Html121832.this, android.Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Html121832.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         String message = Html121832.this.getString(R.string.location_permission_request);
-                        DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
+                        DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 // Request code 1 must match onRequestPermissionsResult.
@@ -335,7 +335,7 @@ public class Html121832 extends MivorioActivity {
                                 }
                             }
                         };
-                        new android.support.v7.app.AlertDialog.Builder(Html121832.this).setMessage(message).setPositiveButton(android.R.string.ok, positiveListener).setNegativeButton(android.R.string.cancel, positiveListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        new android.support.v7.app.AlertDialog.Builder(Html121832.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public final void onCancel(DialogInterface dialog) {
                                 Html121832.this.pendingGeoCallback.invoke(Html121832.this.pendingGeoOrigin, false, false);
@@ -376,10 +376,10 @@ public class Html121832 extends MivorioActivity {
             }
         }
 
-        private boolean launchUri(Uri uri, String type) {
+        private boolean launchUri(Uri uri, String scheme) {
             this.lastUrl = uri.toString();
             try {
-                Html121832.this.startActivity(BrowserLauncher.createIntent(uri, type));
+                Html121832.this.startActivity(BrowserLauncher.createIntent(uri, scheme));
                 return true;
             } catch (Exception e) {
                 Toast.makeText(Html121832.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -423,14 +423,14 @@ public class Html121832 extends MivorioActivity {
                 return true;
             } else if (Html121832.this.useExternalBrowser) {
                 String urlToOpen = null;
-                Uri uri2 = null;
+                Uri externalUri = null;
                 try {
                     if (UrlUtils.isInternalUri(url)) {
                         this.lastUrl = urlString;
                         return false;
                     }
-                    uri2 = UriIntents.toExternalUri(url);
-                    urlToOpen = uri2.toString();
+                    externalUri = UriIntents.toExternalUri(url);
+                    urlToOpen = externalUri.toString();
                     try {
                         BrowserLauncher.openInBrowser(view.getContext(), urlToOpen);
                     } catch (ActivityNotFoundException e) {
@@ -438,15 +438,15 @@ public class Html121832 extends MivorioActivity {
                     }
                     this.lastUrl = urlToOpen;
                     return true;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // Falls through to the error message below.
                 }
                 if (UrlUtils.isInternalUri(url)) {
                     Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.formatDisplayText(UrlUtils.displayText(url))}), Toast.LENGTH_SHORT).show();
                     this.lastUrl = urlString;
                     return true;
-                } else if (uri2 != null) {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(uri2)}), Toast.LENGTH_SHORT).show();
+                } else if (externalUri != null) {
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(externalUri)}), Toast.LENGTH_SHORT).show();
                     this.lastUrl = urlToOpen;
                     return true;
                 } else {
@@ -465,8 +465,8 @@ public class Html121832 extends MivorioActivity {
                     Uri uri = Uri.parse(this.lastUrl);
                     boolean isHandledScheme = false;
                     if (uri != null) {
-                        String scheme2 = uri.getScheme();
-                        if ("mivorio".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2)) {
+                        String lastScheme = uri.getScheme();
+                        if ("mivorio".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme)) {
                             isHandledScheme = true;
                         }
                     }

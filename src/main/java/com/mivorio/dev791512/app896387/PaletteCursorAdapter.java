@@ -54,11 +54,11 @@ public final class PaletteCursorAdapter extends BaseCursorAdapter implements Ite
     }
 
     public PaletteCursorAdapter(Context context, CursorClickListener clickListener,
-                                CursorLongClickListener longClickListener, int color,
-                                boolean showMedia, String label) {
+                                CursorLongClickListener longClickListener, int rowLayoutId,
+                                boolean showMedia, String displayStyle) {
         // The superclass must be built before initialize() runs, and initialize() runs before the
         // listeners and flags are set.
-        super(new RowStyle(color), false, label);
+        super(new RowStyle(rowLayoutId), false, displayStyle);
 
         initialize();
 
@@ -152,7 +152,7 @@ public final class PaletteCursorAdapter extends BaseCursorAdapter implements Ite
                 .image(coverImage, signatureFor(writtenDate), coverIcon)
                 .displayStyle(displayStyle)
                 .textStyle(textStyle)
-                .layoutMode(layoutConfig.mode)
+                .layoutId(layoutConfig.layoutId)
                 .context(context)
                 .position(position)
                 .clickListener((ItemClickListener)this)

@@ -212,13 +212,13 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 	}
 
 	@Override
-	public final void onPageSelected(int value) { position = value; }
+	public final void onPageSelected(int page) { position = page; }
 
 	@Override
 	public final void onPageScrolled(int position, float offset, int offsetPixels) { }
 
 	@Override
-	public final void onPageScrollStateChanged(int value) { }
+	public final void onPageScrollStateChanged(int state) { }
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {

@@ -392,9 +392,9 @@ public class RSSFeedProvider extends SQLiteContentProvider {
 
     @Override
     public final Uri insertInTransaction(Uri uri, ContentValues initialValues) {
-        boolean binHasDate = true;
-        Boolean bHasDate = initialValues != null ? initialValues.getAsBoolean("has_date") : null;
-        if (bHasDate != null) binHasDate = bHasDate;
+        boolean hasDate = true;
+        Boolean hasDateValue = initialValues != null ? initialValues.getAsBoolean("has_date") : null;
+        if (hasDateValue != null) hasDate = hasDateValue;
 
         ContentValues values;
 		if (initialValues != null) {
@@ -408,7 +408,7 @@ public class RSSFeedProvider extends SQLiteContentProvider {
 			values.remove("has_date");
 		}
 
-		Uri ni = null;
+		Uri entryUri = null;
    
 		int match = uriMatcher.match(uri);
 		SQLiteDatabase db = openHelper.getWritableDatabase();
@@ -493,7 +493,7 @@ public class RSSFeedProvider extends SQLiteContentProvider {
                     values.put(EntrySchema.LAST_UPDATE, DateParser.getCurrentDate());
                 }
 
-                boolean doInsert = false;
+                boolean doUpdate = false;
                 Long channelId = values.getAsLong(EntrySchema.CHANNEL_ID);
 				String title = (String) values.get(EntrySchema.TITLE);
 				String guid = (String) values.get(EntrySchema.GUID);
@@ -503,7 +503,7 @@ public class RSSFeedProvider extends SQLiteContentProvider {
 				Map<String, String> entry = findEntryByGuid(db, channelId, guid, title);
                 if (entry == null) {
                     String pubDate = null;
-                    if (binHasDate) {
+                    if (hasDate) {
                         pubDate = (String) values.get(EntrySchema.PUB_DATE);
                     }
                     entry = findEntryByTitleAndThumb(db, channelId, title, pubDate, thumb);
@@ -519,7 +519,7 @@ public class RSSFeedProvider extends SQLiteContentProvider {
     				    if (rowId < 0) {
     				        throw new IllegalStateException("could not insert content values: " + values);
                         }
-                        ni = ContentUris.withAppendedId(RssFeedContract.EntryColumns.entriesUri, rowId);
+                        entryUri = ContentUris.withAppendedId(RssFeedContract.EntryColumns.entriesUri, rowId);
 
                         if (thumbDir != null && thumb != null && !thumb.equals("")) {
                             // The cache directory may have been removed since the helper was
@@ -534,9 +534,9 @@ public class RSSFeedProvider extends SQLiteContentProvider {
                             values.put(EntrySchema._DATA, "");
                         }
                        	db.update(EntrySchema.NAME, values, EntrySchema._ID + "=?", new String[] { String.valueOf(rowId) });
-      				    assert ni != null;
-                        notifyChange(ni);
-                        return ni;
+      				    assert entryUri != null;
+                        notifyChange(entryUri);
+                        return entryUri;
                     } catch (Exception e) {
                         // a failed insert throws, so the transaction is rolled back
                         throw e;
@@ -547,28 +547,28 @@ public class RSSFeedProvider extends SQLiteContentProvider {
                         entryId = Long.parseLong(strId);
                     }
                     if (isUpdatedSet && entryId != null) {
-                        String s0 = entry.get(EntrySchema.UPDATED);
-                        String s1 = (String) values.get("updated");
-                        ni = ContentUris.withAppendedId(RssFeedContract.EntryColumns.entriesUri, entryId);
+                        String storedUpdated = entry.get(EntrySchema.UPDATED);
+                        String newUpdated = (String) values.get("updated");
+                        entryUri = ContentUris.withAppendedId(RssFeedContract.EntryColumns.entriesUri, entryId);
                         db.update(EntrySchema.NAME, values, EntrySchema._ID + "=?", new String[] { String.valueOf(entryId) });
-                        assert ni != null;
-                        if ((s0 == null) || (s0.equals(s1) == false)) {
-                            notifyChange(ni);
+                        assert entryUri != null;
+                        if ((storedUpdated == null) || (storedUpdated.equals(newUpdated) == false)) {
+                            notifyChange(entryUri);
                         }
-                        return ni;
+                        return entryUri;
                     }
                     // Changes in the first list alter the visible item and notify observers.
                     // Changes in the second list are written without notifying.
                     String[] list = { EntrySchema.TITLE, EntrySchema.PUB_DATE, EntrySchema.UPDATED, EntrySchema.THUMB, EntrySchema.MEDIA_LINK };
                     boolean hasImportantChange = hasChangedFields(entry, values, Arrays.asList(list));
                     list = new String[] { EntrySchema.DESCRIPTION, EntrySchema.SUMMARY, EntrySchema.CONTENT, EntrySchema.LINK, EntrySchema.AUTHOR, EntrySchema.LAST_UPDATE };
-                    doInsert = hasImportantChange || hasChangedFields(entry, values, Arrays.asList(list));
-                    if (doInsert) {
-                        ni = ContentUris.withAppendedId(RssFeedContract.EntryColumns.entriesUri, entryId);
+                    doUpdate = hasImportantChange || hasChangedFields(entry, values, Arrays.asList(list));
+                    if (doUpdate) {
+                        entryUri = ContentUris.withAppendedId(RssFeedContract.EntryColumns.entriesUri, entryId);
                         db.update(EntrySchema.NAME, values, EntrySchema._ID + "=?", new String[] { String.valueOf(entryId) });
-                        assert ni != null;
-                        if (hasImportantChange) notifyChange(ni);
-                        return ni;
+                        assert entryUri != null;
+                        if (hasImportantChange) notifyChange(entryUri);
+                        return entryUri;
                     }
                 }
                 // A matched entry with no changes: its URI is returned and nothing is written.

@@ -4,9 +4,9 @@ package com.mivorio.dev791512.app896387;
  * How an adapter lays out its rows: the row layout resource it inflates.
  */
 public final class RowStyle {
-    final int mode;
+    final int layoutId;
 
-    public RowStyle(int mode) {
-        this.mode = mode;
+    public RowStyle(int layoutId) {
+        this.layoutId = layoutId;
     }
 }
