@@ -78,8 +78,7 @@ public class About64754 extends MivorioActivity {
 			cachedIndex = IndexResolver.resolve(this);
 		}
 		setToolbarTitle(R.string.About64754_activity_title);
-		final TextView name;
-		name = (TextView) this.findViewById(R.id.name);
+		final TextView name = this.findViewById(R.id.name);
 
 		if (name != null) {
 			String text = this.getString(R.string.About64754_name);
@@ -90,9 +89,7 @@ public class About64754 extends MivorioActivity {
 				name.setVisibility(View.VISIBLE);
 			}
 		}
-		final TextView title;
-
-		title = (TextView) this.findViewById(R.id.title);
+		final TextView title = this.findViewById(R.id.title);
 
 		if (title != null) {
 			String text = this.getString(R.string.About64754_title);
@@ -102,9 +99,7 @@ public class About64754 extends MivorioActivity {
 				title.setVisibility(View.VISIBLE);
 			}
 		}
-		final TextView description;
-
-		description = (TextView) this.findViewById(R.id.description);
+		final TextView description = this.findViewById(R.id.description);
 
 		if (description != null) {
 			String text = this.getString(R.string.About64754_description);
@@ -116,17 +111,12 @@ public class About64754 extends MivorioActivity {
 				description.setVisibility(View.VISIBLE);
 			}
 		}
-		final RelativeLayout buttonLayout;
-
-		buttonLayout = (RelativeLayout) this.findViewById(R.id.buttonLayout);
+		final RelativeLayout buttonLayout = this.findViewById(R.id.buttonLayout);
 
 		// The button row is shown only once at least one link string is non-empty. With no links
 		// it keeps its layout visibility.
 		if (buttonLayout != null) {
-			final ImageView aboutUsFacebook;
-
-			aboutUsFacebook = (ImageView) this
-					.findViewById(R.id.aboutUsFacebook);
+			final ImageView aboutUsFacebook = this.findViewById(R.id.aboutUsFacebook);
 
 			if (aboutUsFacebook != null) {
 				// The URL is read once here and captured by the listener, so clicks open the value
@@ -145,10 +135,7 @@ public class About64754 extends MivorioActivity {
 					});
 				}
 			}
-			final ImageView aboutUsTwitter;
-
-			aboutUsTwitter = (ImageView) this
-					.findViewById(R.id.aboutUsTwitter);
+			final ImageView aboutUsTwitter = this.findViewById(R.id.aboutUsTwitter);
 
 			if (aboutUsTwitter != null) {
 				final String url =
@@ -165,10 +152,7 @@ public class About64754 extends MivorioActivity {
 					});
 				}
 			}
-			final ImageView aboutUsLinkedIn;
-
-			aboutUsLinkedIn = (ImageView) this
-					.findViewById(R.id.aboutUsLinkedIn);
+			final ImageView aboutUsLinkedIn = this.findViewById(R.id.aboutUsLinkedIn);
 
 			if (aboutUsLinkedIn != null) {
 				final String url =
@@ -185,10 +169,7 @@ public class About64754 extends MivorioActivity {
 					});
 				}
 			}
-			final ImageView aboutUsGooglePlus;
-
-			aboutUsGooglePlus = (ImageView) this
-					.findViewById(R.id.aboutUsGooglePlus);
+			final ImageView aboutUsGooglePlus = this.findViewById(R.id.aboutUsGooglePlus);
 
 			if (aboutUsGooglePlus != null) {
 				final String url =
@@ -205,10 +186,7 @@ public class About64754 extends MivorioActivity {
 					});
 				}
 			}
-			final ImageView aboutUsWebsite;
-
-			aboutUsWebsite = (ImageView) this
-					.findViewById(R.id.aboutUsWebsite);
+			final ImageView aboutUsWebsite = this.findViewById(R.id.aboutUsWebsite);
 
 			if (aboutUsWebsite != null) {
 				final String url =
@@ -233,9 +211,7 @@ public class About64754 extends MivorioActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return (result);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -258,9 +234,7 @@ public class About64754 extends MivorioActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-
-		return (result);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

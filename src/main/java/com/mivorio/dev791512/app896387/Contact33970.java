@@ -93,7 +93,7 @@ public class Contact33970 extends MivorioActivity {
 
     if (!title.equals("")) {
       // Set the title
-      TextView titleTextView = (TextView) findViewById(R.id.title);
+      TextView titleTextView = findViewById(R.id.title);
       if (titleTextView != null) {
         titleTextView.setText(title);
         titleTextView.setVisibility(View.VISIBLE);
@@ -101,9 +101,9 @@ public class Contact33970 extends MivorioActivity {
     }
 
     if (hasPhone1) {
-      RelativeLayout phone1Layout = (RelativeLayout) findViewById(R.id.phone1Layout);
-      TextView phone1TextView = (TextView) findViewById(R.id.phone1);
-      TextView phone1Label = (TextView) findViewById(R.id.phone1Label);
+      RelativeLayout phone1Layout = findViewById(R.id.phone1Layout);
+      TextView phone1TextView = findViewById(R.id.phone1);
+      TextView phone1Label = findViewById(R.id.phone1Label);
       findViewById(R.id.phone1Icon);
 
       // If the row layout is missing, the label and click handler are skipped as well, not just
@@ -128,10 +128,10 @@ public class Contact33970 extends MivorioActivity {
     }
 
     if (hasPhone2) {
-      RelativeLayout phone2Layout = (RelativeLayout) findViewById(R.id.phone2Layout);
-      TextView phone2TextView = (TextView) findViewById(R.id.phone2);
-      TextView phone2Label = (TextView) findViewById(R.id.phone2Label);
-      ImageView phone2IconView = (ImageView) findViewById(R.id.phone2Icon);
+      RelativeLayout phone2Layout = findViewById(R.id.phone2Layout);
+      TextView phone2TextView = findViewById(R.id.phone2);
+      TextView phone2Label = findViewById(R.id.phone2Label);
+      ImageView phone2IconView = findViewById(R.id.phone2Icon);
 
       if (phone2Layout != null) {
         phone2Layout.setVisibility(View.VISIBLE);
@@ -159,10 +159,10 @@ public class Contact33970 extends MivorioActivity {
     }
 
     if (hasPhone3) {
-      RelativeLayout phone3Layout = (RelativeLayout) findViewById(R.id.phone3Layout);
-      TextView phone3TextView = (TextView) findViewById(R.id.phone3);
-      TextView phone3Label = (TextView) findViewById(R.id.phone3Label);
-      ImageView phone3IconView = (ImageView) findViewById(R.id.phone3Icon);
+      RelativeLayout phone3Layout = findViewById(R.id.phone3Layout);
+      TextView phone3TextView = findViewById(R.id.phone3);
+      TextView phone3Label = findViewById(R.id.phone3Label);
+      ImageView phone3IconView = findViewById(R.id.phone3Icon);
 
       if (phone3Layout != null) {
         phone3Layout.setVisibility(View.VISIBLE);
@@ -188,10 +188,10 @@ public class Contact33970 extends MivorioActivity {
     }
 
     if (hasPhone4) {
-      RelativeLayout phone4Layout = (RelativeLayout) findViewById(R.id.phone4Layout);
-      TextView phone4TextView = (TextView) findViewById(R.id.phone4);
-      TextView phone4Label = (TextView) findViewById(R.id.phone4Label);
-      ImageView phone4IconView = (ImageView) findViewById(R.id.phone4Icon);
+      RelativeLayout phone4Layout = findViewById(R.id.phone4Layout);
+      TextView phone4TextView = findViewById(R.id.phone4);
+      TextView phone4Label = findViewById(R.id.phone4Label);
+      ImageView phone4IconView = findViewById(R.id.phone4Icon);
 
       if (phone4Layout != null) {
         phone4Layout.setVisibility(View.VISIBLE);
@@ -228,8 +228,8 @@ public class Contact33970 extends MivorioActivity {
     }
 
     if (hasEmail) {
-      RelativeLayout emailLayout = (RelativeLayout) findViewById(R.id.emailLayout);
-      TextView emailTextView = (TextView) findViewById(R.id.email);
+      RelativeLayout emailLayout = findViewById(R.id.emailLayout);
+      TextView emailTextView = findViewById(R.id.email);
       findViewById(R.id.emailIcon);
       if (emailLayout != null) {
         emailLayout.setVisibility(View.VISIBLE);
@@ -253,8 +253,8 @@ public class Contact33970 extends MivorioActivity {
     }
 
     if (hasWebsite) {
-      RelativeLayout websiteLayout = (RelativeLayout) findViewById(R.id.websiteLayout);
-      TextView websiteTextView = (TextView) findViewById(R.id.website);
+      RelativeLayout websiteLayout = findViewById(R.id.websiteLayout);
+      TextView websiteTextView = findViewById(R.id.website);
       findViewById(R.id.websiteIcon);
       if (websiteLayout != null) {
         websiteLayout.setVisibility(View.VISIBLE);
@@ -284,8 +284,8 @@ public class Contact33970 extends MivorioActivity {
     }
 
     if (hasAddress) {
-      RelativeLayout addressLayout = (RelativeLayout) findViewById(R.id.addressLayout);
-      TextView addressTextView = (TextView) findViewById(R.id.addressText);
+      RelativeLayout addressLayout = findViewById(R.id.addressLayout);
+      TextView addressTextView = findViewById(R.id.addressText);
       findViewById(R.id.addressIcon);
       if (addressLayout != null) {
         addressLayout.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class Contact33970 extends MivorioActivity {
 
     if (hasDescription) {
       // Set the description
-      TextView descriptionTextView = (TextView) findViewById(R.id.description);
+      TextView descriptionTextView = findViewById(R.id.description);
       View separator = findViewById(R.id.descriptionSeparator);
       // The description separator appears only when some contact row sits above it. With just a
       // title, the description follows it directly.
@@ -357,31 +357,31 @@ public class Contact33970 extends MivorioActivity {
     // the toolbar color while keeping its shape.
     if (backgroundColor != 0) {
       // Color the icons
-      ImageView phone1Icon = (ImageView) findViewById(R.id.phone1Icon);
+      ImageView phone1Icon = findViewById(R.id.phone1Icon);
       if (phone1Icon != null) {
         phone1Icon.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
       }
-      ImageView phone2Icon = (ImageView) findViewById(R.id.phone2Icon);
+      ImageView phone2Icon = findViewById(R.id.phone2Icon);
       if (phone2Icon != null) {
         phone2Icon.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
       }
-      ImageView phone3Icon = (ImageView) findViewById(R.id.phone3Icon);
+      ImageView phone3Icon = findViewById(R.id.phone3Icon);
       if (phone3Icon != null) {
         phone3Icon.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
       }
-      ImageView phone4Icon = (ImageView) findViewById(R.id.phone4Icon);
+      ImageView phone4Icon = findViewById(R.id.phone4Icon);
       if (phone4Icon != null) {
         phone4Icon.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
       }
-      ImageView emailIcon = (ImageView) findViewById(R.id.emailIcon);
+      ImageView emailIcon = findViewById(R.id.emailIcon);
       if (emailIcon != null) {
         emailIcon.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
       }
-      ImageView wwwIcon = (ImageView) findViewById(R.id.websiteIcon);
+      ImageView wwwIcon = findViewById(R.id.websiteIcon);
       if (wwwIcon != null) {
         wwwIcon.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
       }
-      ImageView addressIcon = (ImageView) findViewById(R.id.addressIcon);
+      ImageView addressIcon = findViewById(R.id.addressIcon);
       if (addressIcon != null) {
         addressIcon.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
       }

@@ -37,7 +37,7 @@ public abstract class DashboardActivity extends MivorioActivity {
             }
         }
 
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         if (this instanceof AdapterView.OnItemClickListener) {
             list.setOnItemClickListener((AdapterView.OnItemClickListener) this);

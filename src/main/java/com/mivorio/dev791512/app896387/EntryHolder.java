@@ -16,9 +16,9 @@ public class EntryHolder extends RecyclerView.ViewHolder {
 
     public EntryHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        summary = (TextView) itemView.findViewById(R.id.summary);
-        date = (TextView) itemView.findViewById(R.id.date);
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        title = itemView.findViewById(R.id.title);
+        summary = itemView.findViewById(R.id.summary);
+        date = itemView.findViewById(R.id.date);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
     }
 }

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
+public class Html121205 extends MivorioActivity
 {
     public void onCreate(final Bundle savedInstanceState)
     {
@@ -48,7 +48,7 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
         // CookieSyncManager.getInstance throws unless createInstance has run first. onPause,
         // onResume and onPageFinished all depend on this line.
         CookieSyncManager.createInstance(this);
-        this.webView = (WebView) this.findViewById(R.id.webView1);
+        this.webView = this.findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new AppWebChromeClient());
         // Geolocation is switched on in the WebView only when the flag is set. The prompt handler
         // below checks the same flag.
@@ -152,7 +152,6 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
         }
 
         this.findViewById(R.id.contentAdLayout);
-        final AdConfig.AdPlacement adPlacement = AdConfig.AdPlacement.NONE;
         AdManager.loadAds(false);
     }
 
@@ -210,7 +209,6 @@ public class Html121205 extends com.mivorio.dev791512.app896387.MivorioActivity
         super.onDelayedAdLoad();
 
         this.findViewById(R.id.contentAdLayout);
-        final AdConfig.AdPlacement adPlacement = AdConfig.AdPlacement.NONE;
         AdManager.loadAds(false);
     }
 

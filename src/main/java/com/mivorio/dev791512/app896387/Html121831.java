@@ -398,7 +398,7 @@ public class Html121831 extends MivorioActivity {
     // Initialize CookieSyncManager
     CookieSyncManager.createInstance(this);
 
-    webView = (WebView) findViewById(R.id.webView1);
+    webView = findViewById(R.id.webView1);
     webView.setWebChromeClient(new PageChromeClient());
     if (geolocationEnabled) {
       webView.getSettings().setGeolocationEnabled(true);
@@ -436,24 +436,18 @@ public class Html121831 extends MivorioActivity {
     DownloadListener listener = new DownloadListener() {
       @Override
       public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        String downloadUrl;
-        String downloadMimeType;
-        downloadUrl = url;
-        downloadMimeType = mimetype;
-
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.parse(downloadUrl), downloadMimeType);
+        i.setDataAndType(Uri.parse(url), mimetype);
         try {
           startActivity(i);
         } catch (ActivityNotFoundException e) {
-          BrowserLauncher.openInBrowser(webView.getContext(), downloadUrl);
+          BrowserLauncher.openInBrowser(webView.getContext(), url);
         }
       }
     };
     webView.setDownloadListener(listener);
 
-    String startPage;
-    startPage = "";
+    String startPage = "";
     Intent intent = getIntent();
     if (intent != null) {
       startPage = intent.getStringExtra("com.mivorio.dev791512.app896387.NAVIGATION_PAGE");
@@ -474,7 +468,6 @@ public class Html121831 extends MivorioActivity {
     }
 
     findViewById(R.id.contentAdLayout);
-    AdConfig.AdPlacement contentBannerAd = AdConfig.AdPlacement.NONE;
     AdManager.setEnabled(false);
   }
 
@@ -494,7 +487,6 @@ public class Html121831 extends MivorioActivity {
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     findViewById(R.id.contentAdLayout);
-    AdConfig.AdPlacement contentBannerAd = AdConfig.AdPlacement.NONE;
     AdManager.setEnabled(false);
   }
 

@@ -56,7 +56,7 @@ public class Html121832 extends MivorioActivity {
     private void invokeWebView(String method) {
         if (this.webView != null) {
             try {
-                WebView.class.getMethod(method, new Class[0]).invoke(this.webView, new Object[0]);
+                WebView.class.getMethod(method).invoke(this.webView);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 // The method is not available on this WebView; ignore.
             }
@@ -118,7 +118,7 @@ public class Html121832 extends MivorioActivity {
         }
         setToolbarTitle(R.string.Html121832_activity_title);
         CookieSyncManager.createInstance(this);
-        this.webView = (WebView) findViewById(R.id.webView1);
+        this.webView = findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new ChromeClient());
         if (this.geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
@@ -177,7 +177,6 @@ public class Html121832 extends MivorioActivity {
             this.webView.loadUrl("file:///android_asset/" + "Html121832" + startPage);
         }
         findViewById(R.id.contentAdLayout);
-        AdConfig.AdPlacement adPlacement2 = AdConfig.AdPlacement.NONE;
         AdManager.loadAds(false);
     }
 
@@ -197,7 +196,6 @@ public class Html121832 extends MivorioActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        AdConfig.AdPlacement adPlacement2 = AdConfig.AdPlacement.NONE;
         AdManager.loadAds(false);
     }
 
@@ -399,7 +397,7 @@ public class Html121832 extends MivorioActivity {
             String urlString = url.toString();
             if (UrlUtils.isAppLink(url)) {
                 if (!BrowserLauncher.openAppLink(Html121832.this, url)) {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(url)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, UrlUtils.displayText(url)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = url.toString();
                 return true;
@@ -442,15 +440,15 @@ public class Html121832 extends MivorioActivity {
                     // Falls through to the error message below.
                 }
                 if (UrlUtils.isInternalUri(url)) {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.formatDisplayText(UrlUtils.displayText(url))}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, UrlUtils.formatDisplayText(UrlUtils.displayText(url))), Toast.LENGTH_SHORT).show();
                     this.lastUrl = urlString;
                     return true;
                 } else if (externalUri != null) {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(externalUri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, UrlUtils.displayText(externalUri)), Toast.LENGTH_SHORT).show();
                     this.lastUrl = urlToOpen;
                     return true;
                 } else {
-                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, new Object[]{UrlUtils.displayText(url)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html121832.this.getApplicationContext(), Html121832.this.getString(R.string.failed_to_open_url, UrlUtils.displayText(url)), Toast.LENGTH_SHORT).show();
                     this.lastUrl = urlString;
                     return true;
                 }

@@ -155,8 +155,8 @@ public final class PaletteCursorAdapter extends BaseCursorAdapter implements Ite
                 .layoutId(layoutConfig.layoutId)
                 .context(context)
                 .position(position)
-                .clickListener((ItemClickListener)this)
-                .longClickListener((ItemLongClickListener)this)
+                .clickListener(this)
+                .longClickListener(this)
                 .accentColor(ColorOverride.color == 0 ? accentColor : ColorOverride.color)
                 .build();
     }

@@ -24,10 +24,8 @@ public final class PaletteTarget extends BaseTarget<Palette> {
     }
 
     @Override
-    public final void onResourceReady(Palette emptyData, GlideAnimation<? super Palette> animation) {
+    public final void onResourceReady(Palette palette, GlideAnimation<? super Palette> animation) {
         // A null listener means the loaded palette is dropped.
-        Palette palette = (Palette)emptyData;
-
         if (listener != null) {
             listener.onPaletteReady(palette);
         }

@@ -234,9 +234,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity implements
 		// channelId is -1 until loadFeed finds the channel row, which matches no entries.
 		String[] selectionArgs = { Long.toString(channelId) };
 		
-		Loader<Cursor> cl = new android.support.v4.content.CursorLoader(this, RssFeedContract.EntryColumns.entriesUri, projection, selection, selectionArgs, null);
-		
-		return cl;
+		return new android.support.v4.content.CursorLoader(this, RssFeedContract.EntryColumns.entriesUri, projection, selection, selectionArgs, null);
 	}
 	
 	/**

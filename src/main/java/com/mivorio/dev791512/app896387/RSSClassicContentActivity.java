@@ -17,8 +17,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
 	
 	@Override
 	protected final ContentPagerAdapter createPagerAdapter() {
-		ContentPagerAdapter pagerAdapter = new ClassicPagerAdapter(this, getSupportFragmentManager());
-		return pagerAdapter;
+		return new ClassicPagerAdapter(this, getSupportFragmentManager());
 	}
 
 	public final class ClassicPagerAdapter extends ContentPagerAdapter {

@@ -86,7 +86,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 			openLinkInApp = extras.getBoolean("OPEN_LINK_IN_APP", false);
 			suppressAdMob = extras.getBoolean("SUPPRESS_ADMOB", false);
 			suppressAds = extras.getBoolean("SUPPRESS_ADS", false);
-			upIntent = (Intent) extras.getParcelable("UP_INTENT");
+			upIntent = extras.getParcelable("UP_INTENT");
 			onlyFeedItems = extras.getBoolean("ONLY_SHOW_ITEMS_IN_FEED", false);
 		}
 
@@ -112,7 +112,6 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 		// passed on separately.
 		if (!suppressAds) {
 			findViewById(R.id.contentAdLayout);
-			AdConfig.AdPlacement adPlacement = AdConfig.AdPlacement.NONE;
 			AdManager.initContentAds(suppressAdMob);
 		}
 	}
@@ -125,11 +124,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 		MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 		if (item != null) {
 			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			
-			if (item != null) {
-				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				item.setIcon(R.drawable.ic_share_black_24dp);
-			}
+			item.setIcon(R.drawable.ic_share_black_24dp);
 		}
 		
 		return super.onCreateOptionsMenu(menu);
@@ -254,9 +249,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 			}
 		}
 		
-		Loader<Cursor> cl = new android.support.v4.content.CursorLoader(this, RssFeedContract.EntryColumns.entriesUri, projection, selection, selectionArgs, null);
-		
-		return cl;
+		return new android.support.v4.content.CursorLoader(this, RssFeedContract.EntryColumns.entriesUri, projection, selection, selectionArgs, null);
 	}
 	
 	@Override
@@ -285,7 +278,6 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 		
 		if (!suppressAds) {
 			findViewById(R.id.contentAdLayout);
-			AdConfig.AdPlacement adPlacement = AdConfig.AdPlacement.NONE;
 			AdManager.initContentAds(suppressAdMob);
 		}
 	}

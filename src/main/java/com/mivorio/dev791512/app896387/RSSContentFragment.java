@@ -44,7 +44,7 @@ public class RSSContentFragment extends Fragment {
         ((TextView) view.findViewById(R.id.title)).setText(Html.fromHtml(args.getString("title")));
         ((TextView) view.findViewById(R.id.date)).setText(args.getString("date"));
 
-        webView = (WebView) view.findViewById(R.id.content);
+        webView = view.findViewById(R.id.content);
         String link = args.getString("link");
         if (args.getBoolean("openLinkInApp") && link != null && !link.equals("")) {
             webView.setWebViewClient(new WebViewClient());

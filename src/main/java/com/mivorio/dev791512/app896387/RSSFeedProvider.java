@@ -511,36 +511,31 @@ public class RSSFeedProvider extends SQLiteContentProvider {
 
                 Long entryId = null;
                 if (entry == null) {
-                	try {
-    					// Insert first, then update, because the thumbnail path needs the row id.
-    					// Row 42 gets thumb_42.bmp in thumbDir, and openFile later serves that
-    					// path from _data.
-    					long rowId = db.insert(EntrySchema.NAME, EntrySchema.TITLE, values);
-    				    if (rowId < 0) {
-    				        throw new IllegalStateException("could not insert content values: " + values);
-                        }
-                        entryUri = ContentUris.withAppendedId(RssFeedContract.EntryColumns.entriesUri, rowId);
+                    // Insert first, then update, because the thumbnail path needs the row id.
+                    // Row 42 gets thumb_42.bmp in thumbDir, and openFile later serves that
+                    // path from _data.
+                    long rowId = db.insert(EntrySchema.NAME, EntrySchema.TITLE, values);
+                    if (rowId < 0) {
+                        throw new IllegalStateException("could not insert content values: " + values);
+                    }
+                    entryUri = ContentUris.withAppendedId(RssFeedContract.EntryColumns.entriesUri, rowId);
 
-                        if (thumbDir != null && thumb != null && !thumb.equals("")) {
-                            // The cache directory may have been removed since the helper was
-                            // built.
-                            if (!thumbDir.exists()) {
-                                thumbDir.mkdirs();
-                            }
-                            File thumbFile = new File(thumbDir, "thumb_" + rowId + ".bmp");
-                            String path = thumbFile.getPath();
-                            values.put(EntrySchema._DATA, path);
-                        } else {
-                            values.put(EntrySchema._DATA, "");
+                    if (thumbDir != null && thumb != null && !thumb.equals("")) {
+                        // The cache directory may have been removed since the helper was
+                        // built.
+                        if (!thumbDir.exists()) {
+                            thumbDir.mkdirs();
                         }
-                       	db.update(EntrySchema.NAME, values, EntrySchema._ID + "=?", new String[] { String.valueOf(rowId) });
-      				    assert entryUri != null;
-                        notifyChange(entryUri);
-                        return entryUri;
-                    } catch (Exception e) {
-                        // a failed insert throws, so the transaction is rolled back
-                        throw e;
-                	}
+                        File thumbFile = new File(thumbDir, "thumb_" + rowId + ".bmp");
+                        String path = thumbFile.getPath();
+                        values.put(EntrySchema._DATA, path);
+                    } else {
+                        values.put(EntrySchema._DATA, "");
+                    }
+                    db.update(EntrySchema.NAME, values, EntrySchema._ID + "=?", new String[] { String.valueOf(rowId) });
+                    assert entryUri != null;
+                    notifyChange(entryUri);
+                    return entryUri;
                 } else {
                     String strId = entry.get("_id");
                     if (strId != null) {

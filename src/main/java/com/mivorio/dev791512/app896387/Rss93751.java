@@ -168,7 +168,7 @@ public class Rss93751 extends RSSActivityBase {
     protected final Intent getUpIntent() {
         // The class literal names this activity. A copy must change it, or Up navigation is built
         // for the wrong class.
-        return com.mivorio.dev791512.app896387.ThemeResolver.createUpIntent(this, Rss93751.class);
+        return ThemeResolver.createUpIntent(this, Rss93751.class);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class Rss93751 extends RSSActivityBase {
 
         // findViewById returns null when the layout has no matching view. The listener is attached
         // only when swipe_container exists.
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
+        refreshLayout = findViewById(R.id.swipe_container);
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
