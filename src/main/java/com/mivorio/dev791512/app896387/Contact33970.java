@@ -205,7 +205,7 @@ public class Contact33970 extends MivorioActivity {
         }
         // The icon is shown only on the first number that is present, so exactly one phone row
         // carries it. For example, with only phones 3 and 4 set, only phone3's icon appears.
-        if ((phone4IconView != null) && (!hasPhone1) && (!hasPhone2) & (!hasPhone3)) {
+        if ((phone4IconView != null) && (!hasPhone1) && (!hasPhone2) && (!hasPhone3)) {
           // If none of phone 1-3 is visible then make the first number icon visible
           phone4IconView.setVisibility(View.VISIBLE);
         }
@@ -220,7 +220,7 @@ public class Contact33970 extends MivorioActivity {
 
     // Show the separator at the bottom (next to the phone numbers)
     if ((hasPhone1 || hasPhone2 || hasPhone3 || hasPhone4)
-        && (hasEmail != false || hasWebsite != false || hasAddress != false)) {
+        && (hasEmail || hasWebsite || hasAddress)) {
       View separator = findViewById(R.id.phoneSeparator);
       if (separator != null) {
         separator.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class Contact33970 extends MivorioActivity {
             BrowserLauncher.sendEmail(Contact33970.this, email, "", "");
           }
         });
-        if (hasWebsite != false || hasAddress != false) {
+        if (hasWebsite || hasAddress) {
           // Show the separator
           View separator = findViewById(R.id.emailSeparator);
           if (separator != null) {

@@ -174,7 +174,7 @@ public class Html121832 extends MivorioActivity {
             }
         } else {
             // startPage is appended directly to the asset prefix with no separator added.
-            this.webView.loadUrl("file:///android_asset/" + "Html121832" + startPage);
+            this.webView.loadUrl("file:///android_asset/Html121832" + startPage);
         }
         findViewById(R.id.contentAdLayout);
         AdManager.loadAds(false);

@@ -480,7 +480,7 @@ public class RSSFeedProvider extends SQLiteContentProvider {
                 // Evaluated after the UPDATED default, so an absent stamp counts as unset. With a
                 // stamp, a matched entry is always rewritten, but observers are notified only when
                 // the stamp changed.
-                boolean isUpdatedSet = (values.get(EntrySchema.UPDATED).equals("") == false);
+                boolean isUpdatedSet = !values.get(EntrySchema.UPDATED).equals("");
                 if (!values.containsKey(EntrySchema.MEDIA_LINK)) {
                     values.put(EntrySchema.MEDIA_LINK, "");
                 }
@@ -547,7 +547,7 @@ public class RSSFeedProvider extends SQLiteContentProvider {
                         entryUri = ContentUris.withAppendedId(RssFeedContract.EntryColumns.entriesUri, entryId);
                         db.update(EntrySchema.NAME, values, EntrySchema._ID + "=?", new String[] { String.valueOf(entryId) });
                         assert entryUri != null;
-                        if ((storedUpdated == null) || (storedUpdated.equals(newUpdated) == false)) {
+                        if ((storedUpdated == null) || !storedUpdated.equals(newUpdated)) {
                             notifyChange(entryUri);
                         }
                         return entryUri;
