@@ -17,7 +17,7 @@ public class AppStart {
     public void start() throws Exception {
         Activity home = HomeScreenTest.startLauncher();
         System.out.println("== " + home.getTitle());
-        ListView list = (ListView) home.findViewById(R.id.list);
+        ListView list = home.findViewById(R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             System.out.println("  " + list.getItemAtPosition(i));
         }

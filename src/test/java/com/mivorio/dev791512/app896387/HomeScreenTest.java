@@ -47,7 +47,7 @@ public class HomeScreenTest {
     @Test
     public void homeListsTheScreensAndEachOpensAndGoesUp() throws Exception {
         Activity home = startLauncher();
-        ListView list = (ListView) home.findViewById(R.id.list);
+        ListView list = home.findViewById(R.id.list);
         assertEquals(titles.length, list.getCount());
 
         for (int i = 0; i < titles.length; i++) {

@@ -46,7 +46,7 @@ public class RssDetailTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
-            ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+            ViewPager pager = detail.findViewById(R.id.pager);
             assertEquals(4, pager.getAdapter().getCount());
             assertEquals(1, pager.getCurrentItem());
             assertEquals("World news", detail.getTitle().toString());
@@ -57,7 +57,7 @@ public class RssDetailTest {
             View shown = currentPage(detail);
             assertEquals("Harbour festival opens this weekend", ((TextView) shown.findViewById(R.id.title)).getText().toString());
             assertFalse(((TextView) shown.findViewById(R.id.date)).getText().toString().isEmpty());
-            WebView web = (WebView) shown.findViewById(R.id.content);
+            WebView web = shown.findViewById(R.id.content);
             assertEquals("https://example.org/news/1", shadowOf(web).getLastLoadedUrl());
             // The menu hands refresh on to the page shown.
             assertTrue(detail.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.refresh)));

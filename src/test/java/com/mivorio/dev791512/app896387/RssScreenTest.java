@@ -75,7 +75,7 @@ public class RssScreenTest {
     static RecyclerView refresh(Activity screen, Intent serviceIntent, int rowCount) throws Exception {
         RssService service = Robolectric.buildIntentService(RssService.class, serviceIntent).create().get();
         service.onHandleIntent(serviceIntent);
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.list);
+        RecyclerView list = screen.findViewById(R.id.list);
         // The loader queries again on a worker thread once the provider tells of the change.
         for (int i = 0; i < 200 && list.getAdapter().getItemCount() != rowCount; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +88,7 @@ public class RssScreenTest {
     }
 
     static MenuItem refreshItem(Activity screen) {
-        Toolbar bar = (Toolbar) screen.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        Toolbar bar = screen.findViewById(android.support.v7.appcompat.R.id.action_bar);
         return bar.getMenu().findItem(R.id.refresh);
     }
 
@@ -101,7 +101,7 @@ public class RssScreenTest {
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(app.getString(R.string.Rss93748_rss_feed_url), serviceIntent.getStringExtra("URL"));
         assertTrue(serviceIntent.getBooleanExtra("MEDIA_SUPPORT", false));
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_container);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_container);
         assertTrue(swipe.isRefreshing());
         app.sendBroadcast(new Intent("com.mivorio.dev791512.app896387.intent.action.FEED_STARTING").putExtra("URL", serviceIntent.getStringExtra("URL")));
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,7 +160,7 @@ public class RssScreenTest {
         assertNotNull(((ImageView) last.findViewById(R.id.thumbnail)).getDrawable());
 
         // Pulling the list down forces a new fetch even within five minutes.
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_container);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_container);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
